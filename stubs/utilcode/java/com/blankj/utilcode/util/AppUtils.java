@@ -1,0 +1,34 @@
+// Stands in for AndroidUtilCode's AppUtils: the app's package name and version, and leaving the app.
+package com.blankj.utilcode.util;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Process;
+
+import java.util.ArrayList;
+
+public final class AppUtils {
+    private AppUtils() {
+    }
+
+    public static String getAppPackageName() {
+        return Utils.getApp().getPackageName();
+    }
+
+    // The manifest's versionName, or "" when the package cannot be read.
+    public static String getAppVersionName() {
+        try {
+            return Utils.getApp().getPackageManager().getPackageInfo(getAppPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    // Finishes every open activity, then ends the process.
+    public static void exitApp() {
+        for (Activity activity : new ArrayList<>(Utils.ACTIVITIES)) {
+            activity.finish();
+        }
+        Process.killProcess(Process.myPid());
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for the WeChat OpenSDK's BaseReq: a request the app sends to WeChat.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    // Given back in the response.
+    public String transaction;
+
+    // One of ConstantsAPI's COMMAND_* types.
+    public abstract int getType();
+}

@@ -1,0 +1,39 @@
+// Stands in for the WeChat OpenSDK's BaseResp: WeChat's answer, carried in the extras of an intent.
+package com.tencent.mm.opensdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+    // The extra that holds getType(); IWXAPI.handleIntent picks the response class by it.
+    public static final String KEY_TYPE = "wx_resp_type";
+
+    public int errCode;
+    public String errStr;
+    public String transaction;
+    public String openId;
+
+    // One of ConstantsAPI's COMMAND_* types.
+    public abstract int getType();
+
+    // Writes this response into intent extras.
+    public void toBundle(Bundle bundle) {
+        bundle.putInt(KEY_TYPE, getType());
+        bundle.putInt("wx_err_code", errCode);
+        bundle.putString("wx_err_str", errStr);
+        bundle.putString("wx_transaction", transaction);
+        bundle.putString("wx_open_id", openId);
+    }
+
+    public void fromBundle(Bundle bundle) {
+        errCode = bundle.getInt("wx_err_code");
+        errStr = bundle.getString("wx_err_str");
+        transaction = bundle.getString("wx_transaction");
+        openId = bundle.getString("wx_open_id");
+    }
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+}
