@@ -1,0 +1,9 @@
+// Stands in for LRecyclerView's OnItemClickListener (com.github.jdsjlzx): a tapped row, by its
+// position in the wrapped adapter.
+package com.github.jdsjlzx.interfaces;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View view, int position);
+}
