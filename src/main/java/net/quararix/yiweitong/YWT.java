@@ -3,6 +3,8 @@ package net.quararix.yiweitong;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.blankj.utilcode.util.Utils;
+
 import net.quararix.yiweitong.network.SwitchJio;
 import net.quararix.yiweitong.utils.StorageUtils;
 
@@ -25,6 +27,7 @@ public class YWT extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
         StorageUtils.createOrExistsCfgDir();
         mFaceDBisOK = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
     }
