@@ -15,7 +15,8 @@ for aar in $t/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r \
   -M src/main/AndroidManifest.xml -S src/main/res -S stubs/qmui/res \
-  -S $t/aar-res/recyclerview-v7/res --extra-packages android.support.v7.recyclerview \
+  -S $t/aar-res/recyclerview-v7/res -S $t/aar-res/library/res \
+  --extra-packages android.support.v7.recyclerview:com.andexert.library \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $t/app.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -278,7 +278,7 @@ public class DetailFragment extends Fragment {
     /**
      * The first parsed value goes into mAddress. Each further value adds a blank TextView and then
      * a disabled EditText to mGrid, so the grid gets a label/value pair per extra line. The
-     * EditText reuses mAddress's layout params so the rows line up. When nothing parses, mAddress
+     * EditText gets a copy of mAddress's size so the rows line up. When nothing parses, mAddress
      * is left untouched. Every call appends rows, so calling it again for the same view duplicates
      * them.
      */
@@ -299,7 +299,7 @@ public class DetailFragment extends Fragment {
                 valueTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 valueTV.setTextColor(Color.parseColor("#858c96"));
                 valueTV.setBackgroundResource(R.drawable.qmui_divider_bottom_bitmap);
-                mGrid.addView(valueTV, mAddress.getLayoutParams());
+                mGrid.addView(valueTV, new GridLayout.LayoutParams(mAddress.getLayoutParams()));
             }
         }
     }
