@@ -103,7 +103,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.layout_room_item, parent, false);
+            convertView = mInflater.inflate(R.layout.layout_room_check_item, parent, false);
         }
         final String roomId = roomIds(groupPosition).get(childPosition);
         final String roomName = (String) getChild(groupPosition, childPosition);
