@@ -215,7 +215,7 @@ public class SearchFragment extends Fragment {
      * before the fragment is attached, when no listener is available.
      */
     public void refreshView() {
-        if (mTabListener != null) this.initView();
+        if (mListener != null) this.initView();
         Log.i(TAG, "refreshView");
     }
 
@@ -547,9 +547,7 @@ public class SearchFragment extends Fragment {
                 mListener.onFragmentInteraction(Uri.parse("ACTION://PEOPLE"), i);
                 break;
             case 1:
-                // This tab stores index 3 here while the action URI differs from the one sent for
-                // tab 3; the receiver tells them apart by the URI.
-                b.putInt("TAB_INDEX", 3);
+                b.putInt("TAB_INDEX", 1);
                 if (!mDistrict.getText().toString().equals("")) {
                     String[] districts = mDistrict.getText().toString().split("-");
                     if (districts.length != 3) {
@@ -577,7 +575,7 @@ public class SearchFragment extends Fragment {
                     b.putString("START", mStart.getText().toString().trim());
                 }
                 if (!mEnd.getText().toString().trim().equals("")) {
-                    b.putString("END", mEnd.getText().toString().trim());
+                    b.putString("EDN", mEnd.getText().toString().trim());
                 }
                 if (!mOperate.getText().toString().trim().equals("")) {
                     b.putString("OPERATE", mOperate.getText().toString().trim());
@@ -646,7 +644,7 @@ public class SearchFragment extends Fragment {
                     b.putString("START", mStart.getText().toString().trim());
                 }
                 if (!mEnd.getText().toString().trim().equals("")) {
-                    b.putString("END", mEnd.getText().toString().trim());
+                    b.putString("EDN", mEnd.getText().toString().trim());
                 }
                 mListener.onFragmentInteraction(Uri.parse("ACTION://CHECKIN"), i);
                 break;
@@ -679,7 +677,7 @@ public class SearchFragment extends Fragment {
                     b.putString("START", mStart.getText().toString().trim());
                 }
                 if (!mEnd.getText().toString().trim().equals("")) {
-                    b.putString("END", mEnd.getText().toString().trim());
+                    b.putString("EDN", mEnd.getText().toString().trim());
                 }
                 if (!mOperate.getText().toString().trim().equals("")) {
                     b.putString("OPERATE", mOperate.getText().toString().trim());

@@ -123,6 +123,8 @@ public class Gateway {
         @POST("/msapi/record_v2")
         Call<String> getCheckinList(@FieldMap Map<String, String> options);
 
+        @FormUrlEncoded @POST("/msapi/hotel") Call<String> getHotelList(@FieldMap Map<String, String> options);
+
         // 获取房屋详情
         @FormUrlEncoded
         @POST("/myapi/query_room_info")
