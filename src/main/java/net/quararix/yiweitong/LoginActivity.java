@@ -58,9 +58,10 @@ public class LoginActivity extends BaseActivity {
                     int count = (int) msg.obj;
                     if (count > 0) {
                         mBtnCode.setText(String.valueOf(count));
-                    } else {
+                    } else if (mTimer != null) {
                         mBtnCode.setText("获取验证码");
-                        // The timer is stopped from the main thread once the countdown reaches 0.
+                        // The timer is stopped from the main thread once the countdown reaches 0;
+                        // ticks queued behind that one (main thread late) find it stopped.
                         mTimer.cancel();
                         mTimer = null;
                     }

@@ -1,0 +1,144 @@
+package net.quararix.yiweitong.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.quararix.yiweitong.AdminActivity;
+import net.quararix.yiweitong.AppTestCase;
+import net.quararix.yiweitong.LandlordActivity;
+import net.quararix.yiweitong.LauncherActivity;
+import net.quararix.yiweitong.RefreshService;
+import net.quararix.yiweitong.TenantActivity;
+import net.quararix.yiweitong.WelcomeActivity;
+import net.quararix.yiweitong.network.Gateway;
+import net.quararix.yiweitong.utils.LogFileUtils;
+import net.quararix.yiweitong.utils.SharedPrefUtils;
+import net.quararix.yiweitong.utils.StorageUtils;
+import net.quararix.yiweitong.wxapi.WXEntryActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/** J1: LauncherActivity uploads the door log, records the login, starts RefreshService and routes. */
+public class LaunchJobTest extends AppTestCase {
+
+    private static ActivityController<LauncherActivity> launch() {
+        return Robolectric.buildActivity(LauncherActivity.class).setup();
+    }
+
+    /** The class LauncherActivity goes to once its 5 s are over. */
+    private static String route() {
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return nextStarted().getComponent().getClassName();
+    }
+
+    private static void storeUser(String character, String mobile) throws Exception {
+        StorageUtils.saveUserInfo(new JSONObject().put("ID", 0).put("name", "测试").put("mobile", mobile)
+                .put("idcard", "44010519900502052X").put("character", character).toString());
+    }
+
+    /** Waits until the Gateway's requests are answered, then runs their callbacks. */
+    private static void answered() throws Exception {
+        Object handler = Proxy.getInvocationHandler(Gateway.getInstance());
+        Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        idle();
+    }
+
+    @Test
+    public void boundTenantUploadsDoorLogAndGoesHome() throws Exception {
+        SharedPrefUtils.weixinLogin(app());
+        bind("TENANT", "周启明", "13700050001", "440105199005010516");
+        // two lines as SwitchJio leaves them: an opened and a refused door
+        LogFileUtils.method1("1715000000000 258 1\n");
+        LogFileUtils.method1("1715000060000 259 0\n");
+        launch();
+        assertEquals(RefreshService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        waitFor(() -> !LogFileUtils.isExists());
+
+        Map<String, String> query = new HashMap<>();
+        query.put("keyword", "13700050001");
+        JSONArray records = new JSONObject(Gateway.getInstance().getRecordList(query).execute().body()).getJSONArray("data");
+        assertEquals(2, records.length());
+        assertEquals("北门 无效 周启明", records.getJSONObject(0).getString("dept_name") + " "
+                + records.getJSONObject(0).getString("effective") + " " + records.getJSONObject(0).getString("name"));
+        assertEquals("东门 有效", records.getJSONObject(1).getString("dept_name") + " " + records.getJSONObject(1).getString("effective"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(TenantActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void routesBySignInBindingAndCharacter() throws Exception {
+        ActivityController<LauncherActivity> fresh = launch();
+        assertEquals(WXEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(fresh.get().isFinishing());
+
+        SharedPrefUtils.weixinLogin(app());
+        assertEquals(WelcomeActivity.class.getName(), route());
+        SharedPrefUtils.login(app());
+        assertEquals(WelcomeActivity.class.getName(), route()); // flag set but no user stored
+        String[][] homes = {{"TENANT", TenantActivity.class.getName()}, {"LANDLORD", LandlordActivity.class.getName()},
+                {"POLICE", AdminActivity.class.getName()}, {"COMMITTEE", AdminActivity.class.getName()},
+                {"GUEST", TenantActivity.class.getName()}, {null, TenantActivity.class.getName()}};
+        for (String[] home : homes) {
+            storeUser(home[0], "13700050002"); // null: no "character" at all
+            assertEquals(home[0], home[1], route());
+        }
+    }
+
+    @Test
+    public void keepsDoorLogTheServerRejects() throws Exception {
+        storeUser("TENANT", "13700050003");
+        LogFileUtils.method1("1715000000000 258 1\n");
+        LogFileUtils.method1("damaged 258 1\n");
+        launch();
+        answered();
+        assertTrue(LogFileUtils.isExists());
+    }
+
+    @Test
+    public void withoutServerKeepsLogAndRecordsLoginOnlyWithWechatInfo() throws Exception {
+        Field service = Gateway.class.getDeclaredField("mDataService");
+        service.setAccessible(true);
+        Object live = service.get(null);
+        service.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(ScalarsConverterFactory.create()).build().create(Gateway.DataService.class));
+        try {
+            storeUser("TENANT", "13700050004");
+            LogFileUtils.method1("1715000000000 258 1\n");
+            launch();
+            answered();
+            assertTrue(ShadowLog.getLogsForTag("LauncherActivity").isEmpty());
+            StorageUtils.saveWeixinInfo("{\"openid\":\"o1\",\"unionid\":\"u1\"}");
+            launch();
+            answered();
+            assertTrue(ShadowLog.getLogsForTag("LauncherActivity").get(0).msg.startsWith("发送登录日志失败"));
+            assertTrue(LogFileUtils.isExists());
+        } finally {
+            service.set(null, live);
+        }
+    }
+}

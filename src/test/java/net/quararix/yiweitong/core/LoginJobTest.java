@@ -1,0 +1,108 @@
+package net.quararix.yiweitong.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import net.quararix.yiweitong.AdminActivity;
+import net.quararix.yiweitong.AppTestCase;
+import net.quararix.yiweitong.LauncherActivity;
+import net.quararix.yiweitong.LoginActivity;
+import net.quararix.yiweitong.R;
+import net.quararix.yiweitong.utils.SharedPrefUtils;
+import net.quararix.yiweitong.utils.StorageUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** J4: register and bind with an SMS code on LoginActivity. */
+public class LoginJobTest extends AppTestCase {
+
+    private static void fill(Activity login, String name, String mobile, String code, String idcard) {
+        ((EditText) login.findViewById(R.id.name)).setText(name);
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.code)).setText(code);
+        ((EditText) login.findViewById(R.id.idcard)).setText(idcard);
+    }
+
+    @Test
+    public void bindsAndRelaunchesIntoTheRolesHome() throws Exception {
+        SharedPrefUtils.weixinLogin(app()); // signed in with WeChat before (J2)
+        Activity login = Robolectric.buildActivity(LoginActivity.class, message(LoginActivity.class, "CHARACTER", "POLICE")).setup().get();
+        fill(login, "王建国", "13700050011", "", "440104198806030532");
+        click(login, R.id.btn_code);
+        waitFor(() -> server.ApiServer.smsCode("13700050011") != null);
+        waitFor(() -> ((Button) login.findViewById(R.id.btn_code)).getText().toString().matches("11\\d"));
+        // taps during the countdown are ignored, even with a mobile that would be refused
+        ((EditText) login.findViewById(R.id.mobile)).setText("123");
+        click(login, R.id.btn_code);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        fill(login, "王建国", "13700050011", server.ApiServer.smsCode("13700050011"), "440104198806030532");
+        click(login, R.id.login);
+        waitFor(() -> SharedPrefUtils.isLogined(app()));
+        JSONObject user = (JSONObject) StorageUtils.getUserInfo("JSONObject");
+        assertEquals("POLICE 王建国 13700050011 440104198806030532", user.getString("character") + " "
+                + user.getString("name") + " " + user.getString("mobile") + " " + user.getString("idcard"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent relaunch = nextStarted();
+        assertEquals(LauncherActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        Robolectric.buildActivity(LauncherActivity.class, relaunch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(AdminActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void countdownEndFreesTheButtonWhenTheScreenIsLate() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile)).setText("13700050013");
+        click(login, R.id.btn_code);
+        waitFor(() -> server.ApiServer.smsCode("13700050013") != null);
+        // the countdown's last 2 s pass while the main thread is busy: ticks for 0 and -1 queue up
+        Field count = LoginActivity.class.getDeclaredField("mCount");
+        count.setAccessible(true);
+        count.setInt(login, 2);
+        Thread.sleep(3500);
+        idle();
+        assertEquals("获取验证码", ((Button) login.findViewById(R.id.btn_code)).getText().toString());
+        System.clearProperty("server.sms.13700050013");
+        click(login, R.id.btn_code);
+        waitFor(() -> server.ApiServer.smsCode("13700050013") != null);
+    }
+
+    @Test
+    public void eachFieldCheckAndAWrongCodeGiveTheirToasts() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[][] cases = {
+                {"", "13700050012", "1234", "440105199507040547", "请正确填写姓名"},
+                {"赵敏", "1370005001", "1234", "440105199507040547", "请正确填写手机号码"},
+                {"赵敏", "13700050012", "123", "440105199507040547", "请正确填写验证码"},
+                {"赵敏", "13700050012", "1234", "44010519950704054", "请正确填写身份证号码"},
+                {"赵敏", "13700050012", "1234", "440105199507040547", "验证码不正确"}};
+        for (String[] c : cases) {
+            fill(login, c[0], c[1], c[2], c[3]);
+            click(login, R.id.login);
+            waitFor(() -> c[4].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        fill(login, "赵敏", "1370005001", "", "");
+        click(login, R.id.btn_code);
+        assertEquals("请正确填写手机号码。", ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPrefUtils.isLogined(app()));
+        assertNull(StorageUtils.getUserInfo("String"));
+    }
+}

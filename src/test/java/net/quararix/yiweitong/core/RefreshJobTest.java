@@ -1,0 +1,112 @@
+package net.quararix.yiweitong.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import net.quararix.yiweitong.AppTestCase;
+import net.quararix.yiweitong.R;
+import net.quararix.yiweitong.RefreshService;
+import net.quararix.yiweitong.TenantActivity;
+import net.quararix.yiweitong.network.Gateway;
+import net.quararix.yiweitong.utils.StorageUtils;
+
+import okhttp3.MultipartBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J5: RefreshService refreshes the stored user, app notice and doors and tells the home screen. */
+public class RefreshJobTest extends AppTestCase {
+
+    private static final int[] ICONS = {R.id.passwd, R.id.fingerprint, R.id.face};
+
+    /** The colour matrix on the home screen's door icon, one per icon. */
+    private static float[] iconMatrix(Activity home, int id) {
+        ColorMatrix matrix = new ColorMatrix();
+        ((ColorMatrixColorFilter) ((ImageView) home.findViewById(id)).getColorFilter()).getColorMatrix(matrix);
+        return matrix.getArray();
+    }
+
+    private static float[] grey() {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        return matrix.getArray();
+    }
+
+    private static String data(retrofit2.Call<String> call) throws Exception {
+        return new JSONObject(call.execute().body()).getString("data");
+    }
+
+    private static void refresh() {
+        Robolectric.buildService(RefreshService.class).create().startCommand(0, 0);
+    }
+
+    @Test
+    public void refreshedDoorsReachTheOpenHome() throws Exception {
+        JSONObject bound = bind("TENANT", "孙丽", "13700050021", "440105199507050550");
+        // the tenant's registration of room 1 (龙凤花园, doors 东门 258 and 北门 259)
+        Gateway.getInstance().uploadInfoV2(Arrays.asList(MultipartBody.Part.createFormData("id", bound.getString("ID")),
+                MultipartBody.Part.createFormData("address", "1==龙凤花园1栋201房"))).execute();
+        Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
+        for (int id : ICONS) assertArrayEquals(grey(), iconMatrix(home, id), 0);
+
+        refresh();
+        waitFor(() -> StorageUtils.getSwitchInfo("String") != null && StorageUtils.getAppInfo("String") != null);
+        waitFor(() -> ((JSONObject) StorageUtils.getUserInfo("JSONObject")).optInt("uploaded") == 1);
+        assertEquals(data(Gateway.getInstance().refreshCharacter(new HashMap<>())), StorageUtils.getUserInfo("String"));
+        assertEquals(data(Gateway.getInstance().refreshAppInfo(new HashMap<>())), StorageUtils.getAppInfo("String"));
+        JSONArray doors = (JSONArray) StorageUtils.getSwitchInfo("JSONArray");
+        assertEquals(2, doors.length());
+        assertEquals(258 + 259, doors.getJSONObject(0).getInt("InterAddress") + doors.getJSONObject(1).getInt("InterAddress"));
+        idle();
+        for (int id : ICONS) assertArrayEquals(new ColorMatrix().getArray(), iconMatrix(home, id), 0);
+    }
+
+    @Test
+    public void noDoorsTurnTheIconsGrey() throws Exception {
+        bind("TENANT", "钱伟", "13700050022", "440104199507060568");
+        StorageUtils.saveSwitchInfo("[{\"InterAddress\":258}]"); // doors of an earlier registration
+        Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
+        assertArrayEquals(new ColorMatrix().getArray(), iconMatrix(home, R.id.passwd), 0);
+        refresh();
+        waitFor(() -> StorageUtils.getSwitchInfo("String") == null);
+        idle();
+        for (int id : ICONS) assertArrayEquals(grey(), iconMatrix(home, id), 0);
+    }
+
+    @Test
+    public void expiredAppShowsADialogThatStays() throws Exception {
+        Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
+        // an app notice with expire 1 as RefreshService stores it
+        StorageUtils.saveAppInfo("{\"expire\":1,\"message\":\"此版本已停止使用\",\"url\":\"http://www.vendor.example/web/index.html\"}");
+        home.sendBroadcast(new Intent("net.gadad.yiweitong.APP_DATA_CHANGE"));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, ok.size());
+        ok.get(0).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        Intent page = nextStarted();
+        assertEquals(Intent.ACTION_VIEW + " http://www.vendor.example/web/index.html", page.getAction() + " " + page.getData());
+    }
+}
