@@ -413,10 +413,10 @@ public class HelpFragment extends Fragment {
                                         String city = address_componentObj.getString("city");
                                         String district = address_componentObj.getString("district");
                                         String street = address_componentObj.getString("street");
-                                        // Writes "city - district - street". goNext splits on the
-                                        // bare '-', so these parts keep the surrounding spaces
-                                        // when looked up by name.
-                                        mDistrict.setText(String.format("%s - %s - %s",city ,district, street));
+                                        // In the picker's form, "district-street-community"; the
+                                        // location names no community, so goNext sends only after
+                                        // a region is picked.
+                                        mDistrict.setText(String.format("%s-%s", district, street));
                                     }
                                 }
                             } catch (JSONException e) {

@@ -1,0 +1,98 @@
+package net.quararix.yiweitong.tenant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import net.quararix.yiweitong.AppTestCase;
+import net.quararix.yiweitong.R;
+import net.quararix.yiweitong.TenantActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J11: seeking help from the tenant's home.
+ */
+public class HelpJobTest extends AppTestCase {
+
+    private static String text(Activity page, int id) {
+        return ((EditText) page.findViewById(id)).getText().toString();
+    }
+
+    /** Takes the picker's first choices. */
+    private static void pick(Activity page, int id) {
+        click(page, id);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void next(Activity page, String toast) {
+        click(page, R.id.next);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void seekHelp() throws Exception {
+        bind("TENANT", "王小明", "13571060201", "440106199106077230");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // The phone stands at 龙凤花园.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.1106);
+        here.setLongitude(113.2561);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
+        click(home, R.id.help);
+        Activity page = Robolectric.buildActivity(TenantFunActivity.class, nextStarted()).setup().get();
+        idle();
+        assertEquals("王小明", text(page, R.id.name));
+        assertEquals("13571060201", text(page, R.id.mobile));
+        waitFor(() -> !text(page, R.id.address).isEmpty());
+        assertEquals("广州市海珠区南华西路龙凤街12号", text(page, R.id.address));
+        // The location names no community: the part check asks again until a region is picked.
+        assertEquals("海珠区-南华西街道", text(page, R.id.district));
+        next(page, "出错了，请重试。");
+        pick(page, R.id.district);
+        assertEquals("海珠区-南华西街道-龙凤社区", text(page, R.id.district));
+        pick(page, R.id.category);
+        assertEquals("火警", text(page, R.id.category));
+        ((EditText) page.findViewById(R.id.intro)).setText("楼道起火");
+
+        // Each missing field, in the order checked, gives its own toast.
+        int[] fields = {R.id.name, R.id.mobile, R.id.district, R.id.address, R.id.category, R.id.intro};
+        String[] toasts = {"请填写姓名", "请填写手机", "请选择区域", "请填写地址", "请选择类型", "请填写详情"};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = page.findViewById(fields[i]);
+            String value = field.getText().toString();
+            field.setText(fields[i] == R.id.mobile ? "1357106020" : "");
+            next(page, toasts[i]);
+            field.setText(value);
+        }
+
+        // The server prints each help request it takes.
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            click(page, R.id.next);
+            waitFor(() -> HomeJobTest.titled(page, "登记完成"));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString("UTF-8").contains("from 王小明 13571060201: 火警, 广州市海珠区南华西路龙凤街12号, 楼道起火"));
+    }
+}
