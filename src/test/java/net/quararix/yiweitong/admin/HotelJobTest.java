@@ -1,0 +1,31 @@
+package net.quararix.yiweitong.admin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import net.quararix.yiweitong.R;
+
+import org.junit.Test;
+
+/** J23: the hotels, page by page. */
+public class HotelJobTest extends AdminTestCase {
+
+    @Test
+    public void listPagesThroughHotels() {
+        police(4);
+        open(R.id.hotel).get();
+        HotelFragment hotels = HotelFragment.getInstance();
+        waitFor(() -> rows(hotels) == 3);
+        assertEquals("共 3 条记录", header(hotels));
+        View first = row(hotels, 0);
+        assertEquals("海珠宾馆", text(first, R.id.name));
+        assertEquals("广州市海珠区南华西路100号", text(first, R.id.address));
+        assertEquals("电话:020-84440001", text(first, R.id.phone));
+        assertEquals("北京路旅舍", text(row(hotels, 2), R.id.name));
+        // the last row asks for page 2, which brings nothing more
+        waitFor(() -> sent("getHotelList").get("page").equals("2"));
+        idle();
+        assertEquals(3, rows(hotels));
+    }
+}
