@@ -37,9 +37,9 @@ public class SearchJobTest extends AdminTestCase {
 
     /** Goes to the list tab and opens its search page, checking the fields it shows. */
     private View search(int tab) {
-        settle();
         ((ViewGroup) fun.findViewById(R.id.navigator)).getChildAt(tab).performClick();
         idle();
+        settle();
         click(fun, R.id.topbar_right_search_button);
         View form = SearchFragment.newInstance().getView();
         for (int i = 0; i < FIELDS.length; i++) {
