@@ -1,0 +1,188 @@
+package net.quararix.yiweitong.landlord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jude.rollviewpager.RollPagerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.quararix.yiweitong.LandlordActivity;
+import net.quararix.yiweitong.R;
+import net.quararix.yiweitong.network.Gateway;
+import net.quararix.yiweitong.utils.StorageUtils;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** J19: the landlord's tenants, their detail and its review actions. */
+public class TenantsJobTest extends LandlordCase {
+
+    static final String LANDLORD = "440104198206204420";
+
+    /** A tenant bound through LoginActivity who uploads with tenant/InfoFragment's form; returns the user ID. */
+    static int tenant(String name, String mobile, String idcard, String date, String rooms) throws Exception {
+        StorageUtils.deleteUserInfo();
+        JSONObject user = bind("TENANT", name, mobile, idcard);
+        File pic = new File(app().getCacheDir(), "pic.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        form.addFormDataPart("id", user.getString("ID")).addFormDataPart("name", name).addFormDataPart("sex", "1")
+                .addFormDataPart("date", date).addFormDataPart("idcard", idcard).addFormDataPart("phone", mobile);
+        for (String level : new String[]{"city", "district", "street", "community"}) {
+            form.addFormDataPart(level + "_code", "").addFormDataPart(level + "_name", "");
+        }
+        form.addFormDataPart("address", LANDLORD + "///" + rooms);
+        for (int i = 1; i <= 3; i++) {
+            form.addFormDataPart("file" + i, pic.getName(), RequestBody.create(MediaType.parse("image/jpeg"), pic));
+        }
+        assertEquals(0, new JSONObject(Gateway.getInstance().uploadInfoV2(form.build().parts()).execute().body()).getInt("errcode"));
+        return user.getInt("ID");
+    }
+
+    static int checked(int id) throws Exception {
+        return new JSONObject(Gateway.getInstance().getTenantInfo(id).execute().body()).getJSONObject("data").getInt("checked");
+    }
+
+    /** The count in the list's header once it differs from before. */
+    static int total(RecyclerView list, String before) {
+        waitFor(() -> list.getLayoutManager().findViewByPosition(0) != null);
+        TextView header = (TextView) ((ViewGroup) list.getLayoutManager().findViewByPosition(0)).getChildAt(0);
+        waitFor(() -> header.getText().toString().startsWith("共 ") && !header.getText().toString().equals(before));
+        return Integer.parseInt(header.getText().toString().replaceAll("\\D", ""));
+    }
+
+    /** The row at p, scrolled into sight (at the end the list loads its next page). */
+    static View row(RecyclerView list, int p) {
+        waitFor(() -> {
+            list.scrollToPosition(p);
+            return list.findViewHolderForAdapterPosition(p) != null;
+        });
+        return list.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    /** The names of the list's count rows, page after page. */
+    static List<String> names(RecyclerView list, int count) {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= count; i++) names.add(((TextView) row(list, i).findViewById(R.id.name)).getText().toString());
+        return names;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void browseAndCheck() throws Exception {
+        // 9 tenants who moved in today and 2 who did 60 days ago, all in 李秀英's rooms
+        String today = LocalDate.now().toString();
+        int first = 0;
+        for (int i = 0; i < 11; i++) {
+            int id = tenant("租客" + i, String.format("1397717%04d", i), String.format("4401041991071770%02d", i),
+                    i < 9 ? today : LocalDate.now().minusDays(60).toString(), i == 0 ? "4==盐运西大院2栋401房||5==盐运西大院2栋502房" : "4==盐运西大院2栋401房");
+            if (i == 0) first = id;
+        }
+        StorageUtils.deleteUserInfo();
+        bind("LANDLORD", "李秀英", "13911170021", LANDLORD);
+        LandlordActivity home = Robolectric.buildActivity(LandlordActivity.class).setup().get();
+
+        // all tenants: page 1 holds 10, the rest come page by page as the list scrolls
+        click(home, R.id.browse);
+        RecyclerView list = Robolectric.buildActivity(LandlordFunActivity.class, nextStarted()).setup().get().findViewById(R.id.recycler);
+        int all = total(list, "");
+        assertTrue(all >= 11);
+        assertEquals(11, list.getAdapter().getItemCount());
+        List<String> names = names(list, all);
+        for (int i = 0; i < 11; i++) assertTrue(names.contains("租客" + i));
+
+        // the last 30 days by check-in date, on the page opened again (the last page's load-more may still run)
+        click(home, R.id.browse);
+        Activity fun = Robolectric.buildActivity(LandlordFunActivity.class, nextStarted()).setup().get();
+        list = fun.findViewById(R.id.recycler);
+        assertEquals(all, total(list, ""));
+        click(fun, R.id.d30);
+        int recent = total(list, "共 " + all + " 条记录");
+        names = names(list, recent);
+        assertTrue(names.contains("租客8"));
+        assertFalse(names.contains("租客9") || names.contains("租客10"));
+
+        // detail of 租客0
+        row(list, names.indexOf("租客0") + 1).performClick();
+        idle();
+        waitFor(() -> text(fun, R.id.name).equals("租客0"));
+        assertEquals("正在审核", text(fun, R.id.txt_checked));
+        assertEquals("女", text(fun, R.id.sex));
+        assertEquals(today, text(fun, R.id.checkin));
+        assertEquals("440104199107177000", text(fun, R.id.idcard));
+        assertEquals("盐运西大院2栋401房", text(fun, R.id.address));
+        assertNotNull(view(fun.findViewById(R.id.grid), "盐运西大院2栋502房"));
+        assertEquals("越秀区 - 北京街道 - 盐运西社区", text(fun, R.id.district));
+        RollPagerView pictures = fun.findViewById(R.id.ads);
+        assertEquals(3, pictures.getAdapter().getCount());
+        waitFor(() -> ((ImageView) pictures.getChildAt(0)).getDrawable() != null);
+        assertTrue(shown(fun, R.id.rpv_success) && shown(fun, R.id.rpv_fail) && !shown(fun, R.id.rpv_unregister));
+
+        // each action asks first; 取消 changes nothing
+        click(fun, R.id.fail);
+        press("取消");
+        assertEquals(0, checked(first));
+        int[] buttons = {R.id.fail, R.id.success, R.id.unregister}, codes = {-1, 1, 2};
+        String[] states = {"审核失败", "审核通过", "已经注销"};
+        for (int k = 0; k < 3; k++) {
+            final String state = states[k];
+            click(fun, buttons[k]);
+            press("确定");
+            waitFor(() -> text(fun, R.id.txt_checked).equals(state));
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(codes[k], checked(first));
+        }
+        assertFalse(shown(fun, R.id.rpv_success) || shown(fun, R.id.rpv_fail) || shown(fun, R.id.rpv_unregister));
+    }
+
+    @Test
+    public void unknownTenantKeepsState() {
+        // the detail of a tenant the server does not know, opened as the list's tap opens one
+        LandlordFunActivity fun = Robolectric.buildActivity(LandlordFunActivity.class, message(LandlordFunActivity.class, "TAB_INDEX", 1)).setup().get();
+        Bundle data = new Bundle();
+        data.putInt("TENANT_ID", 999999);
+        fun.onFragmentInteraction(Uri.parse("ACTION://DETAIL"), new Intent().putExtra("DATA", data));
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("未找到租客资料", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(fun, R.id.name));
+        click(fun, R.id.success);
+        press("确定");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("未找到租客资料", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(fun, R.id.txt_checked));
+        assertTrue(shown(fun, R.id.rpv_success) && shown(fun, R.id.rpv_fail));
+    }
+}
