@@ -110,6 +110,7 @@ public abstract class AppTestCase {
 
     /** Binds a user as LoginActivity does, with the SMS code the server made; returns the stored user. */
     protected static JSONObject bind(String character, String name, String mobile, String idcard) {
+        StorageUtils.deleteUserInfo();
         Activity login = Robolectric.buildActivity(LoginActivity.class, message(LoginActivity.class, "CHARACTER", character)).setup().get();
         ((EditText) login.findViewById(R.id.name)).setText(name);
         ((EditText) login.findViewById(R.id.mobile)).setText(mobile);

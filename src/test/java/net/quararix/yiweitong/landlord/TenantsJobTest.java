@@ -45,7 +45,6 @@ public class TenantsJobTest extends LandlordCase {
 
     /** A tenant bound through LoginActivity who uploads with tenant/InfoFragment's form; returns the user ID. */
     static int tenant(String name, String mobile, String idcard, String date, String rooms) throws Exception {
-        StorageUtils.deleteUserInfo();
         JSONObject user = bind("TENANT", name, mobile, idcard);
         File pic = new File(app().getCacheDir(), "pic.jpg");
         try (FileOutputStream out = new FileOutputStream(pic)) {
@@ -111,7 +110,6 @@ public class TenantsJobTest extends LandlordCase {
                     i < 9 ? today : LocalDate.now().minusDays(60).toString(), i == 0 ? "4==盐运西大院2栋401房||5==盐运西大院2栋502房" : "4==盐运西大院2栋401房");
             if (i == 0) first = id;
         }
-        StorageUtils.deleteUserInfo();
         bind("LANDLORD", "李秀英", "13911170021", LANDLORD);
         LandlordActivity home = Robolectric.buildActivity(LandlordActivity.class).setup().get();
 
