@@ -27,7 +27,6 @@ import java.util.List;
 import net.quararix.yiweitong.LandlordActivity;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.network.Gateway;
-import net.quararix.yiweitong.utils.StorageUtils;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
