@@ -82,11 +82,20 @@ public class CodeUtils {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        try {
-            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
-            analyzeCallback.onAnalyzeSuccess(bitmap, text);
-        } catch (ReaderException e) {
+        String text = null;
+        // The finder-pattern search misses a few clean codes; a second pass reads the picture as
+        // holding only the code, as a saved code image does.
+        for (int pass = 0; pass < 2 && text == null; pass++) {
+            try {
+                text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
+            } catch (ReaderException e) {
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            }
+        }
+        if (text == null) {
             analyzeCallback.onAnalyzeFailed();
+        } else {
+            analyzeCallback.onAnalyzeSuccess(bitmap, text);
         }
     }
 
