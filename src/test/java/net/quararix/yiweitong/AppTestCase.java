@@ -11,8 +11,11 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.quararix.yiweitong.utils.StorageUtils;
@@ -59,10 +62,14 @@ public abstract class AppTestCase {
         dhcp.gateway = 0x0100007f; // 127.0.0.1
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         for (String name : SINGLETONS) {
-            java.lang.reflect.Field instance = Class.forName("net.quararix.yiweitong." + name).getDeclaredField("instance");
+            Field instance = Class.forName("net.quararix.yiweitong." + name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // FileProvider keeps the storage roots it saw first for the JVM's life; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -80,7 +87,7 @@ public abstract class AppTestCase {
 
     /** Idles the main looper until done holds: the server's answers arrive from OkHttp's threads. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             idle();

@@ -226,9 +226,9 @@ public class DetailFragment extends Fragment {
                 valueTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 valueTV.setTextColor(Color.parseColor("#858c96"));
                 valueTV.setBackgroundResource(R.drawable.qmui_divider_bottom_bitmap);
-                // This reuses mAddress's layout params so the added rows get the same sizing as
-                // the first address field.
-                mGrid.addView(valueTV, mAddress.getLayoutParams());
+                // A copy of mAddress's layout params gives the added rows the same sizing as the
+                // first address field, each in a cell of its own.
+                mGrid.addView(valueTV, new GridLayout.LayoutParams(mAddress.getLayoutParams()));
             }
         }
     }

@@ -52,7 +52,7 @@ public class HomeJobTest extends LandlordCase {
         assertEquals(URL, nextStarted().getDataString());
 
         // open: a spinner until the door stand-in answers, which is logged as opened
-        click(home, R.id.open);
+        home.findViewById(R.id.open).performClick();
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner.isShowing());
         waitFor(() -> !spinner.isShowing());

@@ -112,6 +112,7 @@ public class QRCodeJobTest extends LandlordCase {
         click(fun, R.id.igv_qq);
         assertEquals("请安装QQ。", ShadowToast.getTextOfLatestToast());
         install("com.tencent.mobileqq");
+        shadowOf(app()).clearNextStartedActivities();
         click(fun, R.id.igv_qq);
         Intent qq = nextStarted();
         assertEquals("com.tencent.mobileqq", qq.getPackage());

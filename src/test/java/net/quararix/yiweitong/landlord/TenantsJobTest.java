@@ -2,14 +2,15 @@ package net.quararix.yiweitong.landlord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.jude.rollviewpager.RollPagerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +143,10 @@ public class TenantsJobTest extends LandlordCase {
         assertEquals(today, text(fun, R.id.checkin));
         assertEquals("440104199107177000", text(fun, R.id.idcard));
         assertEquals("盐运西大院2栋401房", text(fun, R.id.address));
-        assertNotNull(view(fun.findViewById(R.id.grid), "盐运西大院2栋502房"));
+        // the second room gets a row of its own
+        View second = view(fun.findViewById(R.id.grid), "盐运西大院2栋502房");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(second.getTop() > fun.findViewById(R.id.address).getTop());
         assertEquals("越秀区 - 北京街道 - 盐运西社区", text(fun, R.id.district));
         RollPagerView pictures = fun.findViewById(R.id.ads);
         assertEquals(3, pictures.getAdapter().getCount());

@@ -70,8 +70,8 @@ public class HomeJobTest extends AppTestCase {
 
         // The refresh stores the doors and the app notice and tells the home screen by broadcast.
         ServiceController<RefreshService> service = Robolectric.buildService(RefreshService.class).create();
-        waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1);
-        assertFalse(grey(home, R.id.passwd) || grey(home, R.id.fingerprint) || grey(home, R.id.face));
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1 && !grey(home, R.id.passwd));
+        assertFalse(grey(home, R.id.fingerprint) || grey(home, R.id.face));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertNotNull(find(notice, "壹微通已发布新版本，欢迎前往官网了解。"));
         find(notice, "确定").performClick();

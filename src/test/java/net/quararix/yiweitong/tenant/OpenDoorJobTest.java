@@ -13,6 +13,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import door.DoorController;
+
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.RefreshService;
@@ -48,21 +50,23 @@ public class OpenDoorJobTest extends AppTestCase {
     }
 
     /**
-     * Once the link is up, runs the main thread's queue (the connection callback starts the
-     * frames), then holds the main thread while the frames go out 150 ms apart and the door
-     * answers each; returns the door log after the main thread has taken the replies. (A main
-     * thread free at once takes the first reply, which closes the link before the next frame.)
+     * Runs the main thread until its connection callback has sent the first frame, then holds it,
+     * as a busy main thread would, while the other stored doors' frames go out 150 ms apart and are
+     * answered; returns the door log once the main thread has taken the replies. (A main thread free
+     * at once takes the first reply, which closes the link before the next frame.)
      */
     private static String replies() throws InterruptedException {
-        for (int i = 0; i < 500 && !YWT.getInstance().mSwitchJio.isConnect(); i++) {
-            Thread.sleep(10);
+        int before = DoorController.frames();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        while (DoorController.frames() < before + 3 && System.currentTimeMillis() < end) {
+            if (DoorController.frames() == before && !looper.isIdle()) {
+                looper.runOneTask();
+            } else {
+                Thread.sleep(5);
+            }
         }
         Thread.sleep(300);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (!looper.isIdle()) {
-            looper.runOneTask();
-        }
-        Thread.sleep(1500);
         idle();
         return LogFileUtils.read();
     }

@@ -11,15 +11,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.jude.rollviewpager.RollPagerView;
+
+import java.time.Duration;
 
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
@@ -43,6 +47,10 @@ public class RecordJobTest extends AppTestCase {
         TenantFunActivity fun = record();
         View record = page(fun, 13);
         assertEquals("正在审核 正在审核 钱进", text(record, R.id.checked) + " " + text(record, R.id.txt_checked) + " " + text(record, R.id.name));
+        // the two rooms, a row each
+        View second = find(record.findViewById(R.id.grid), "龙凤花园1栋302房");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(second.getTop() > record.findViewById(R.id.address).getTop());
         // the pager shows photo (green) and idcard back (red) first
         RollPagerView pictures = record.findViewById(R.id.ads);
         assertEquals(3, pictures.getAdapter().getCount());

@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -31,9 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Map;
 
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.CaptureActivity;
@@ -158,10 +155,6 @@ public class RegisterJobTest extends AppTestCase {
         write(resolver.openOutputStream(picked), Color.RED);
         shadowOf(fun).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(picked));
 
-        // FileProvider keeps the first storage root it saw for the JVM's life; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         tap(upload, R.id.photo);
         choose("拍摄");
         request = nextStarted();
