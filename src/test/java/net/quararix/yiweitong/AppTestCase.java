@@ -12,7 +12,10 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -97,6 +100,21 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The first view under root showing text, or null. */
+    protected static View view(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = view(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The title on the page's top bar. */
+    protected static String title(Activity activity) {
+        return ((TextView) ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(1)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {

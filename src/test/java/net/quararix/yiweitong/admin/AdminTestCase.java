@@ -158,10 +158,6 @@ public abstract class AdminTestCase extends AppTestCase {
         waitFor(() -> !LogFileUtils.isExists());
     }
 
-    protected static String title(Activity activity) {
-        return ((TextView) ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(1)).getText().toString();
-    }
-
     /** Title, navigator highlight and search button as they stand for this list tab. */
     protected static void assertListTab(Activity activity, int tab, String title) {
         assertEquals(title, title(activity));

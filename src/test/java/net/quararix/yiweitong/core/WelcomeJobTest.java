@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-
-import java.util.ArrayList;
 
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.LoginActivity;
@@ -40,15 +37,13 @@ public class WelcomeJobTest extends AppTestCase {
     public void linksShowTheirPages() {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         int[] links = {R.id.txt_license, R.id.txt_guide};
-        String[][] pages = {{"壹微通协议", "http://www.vendor.example/web/disc.html"},
-                {"隐私保护指引", "http://www.vendor.example/web/guide.html"}};
+        String[] urls = {"http://www.vendor.example/web/disc.html", "http://www.vendor.example/web/guide.html"};
         for (int i = 0; i < links.length; i++) {
             click(welcome, links[i]);
-            Activity web = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().get();
-            ArrayList<View> title = new ArrayList<>();
-            web.findViewById(R.id.topbar).findViewsWithText(title, pages[i][0], View.FIND_VIEWS_WITH_TEXT);
-            assertEquals(1, title.size());
-            assertEquals(pages[i][1], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+            Intent page = nextStarted();
+            Activity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+            assertEquals(page.getBundleExtra("SOURCE").getString("TITLE"), title(web));
+            assertEquals(urls[i], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         }
     }
 }

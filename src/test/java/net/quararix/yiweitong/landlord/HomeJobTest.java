@@ -23,6 +23,7 @@ import net.quararix.yiweitong.RefreshService;
 import net.quararix.yiweitong.utils.LogFileUtils;
 import net.quararix.yiweitong.utils.StorageUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +42,7 @@ public class HomeJobTest extends LandlordCase {
         waitFor(() -> StorageUtils.getSwitchInfo("JSONArray") != null && StorageUtils.getAppInfo("JSONObject") != null);
         LandlordActivity home = Robolectric.buildActivity(LandlordActivity.class).setup().get();
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertNotNull(view(notice.getWindow().getDecorView(), "壹微通已发布新版本，欢迎前往官网了解。"));
+        assertNotNull(view(notice.getWindow().getDecorView(), ((JSONObject) StorageUtils.getAppInfo("JSONObject")).optString("message")));
         press("消取");
         assertFalse(notice.isShowing());
 

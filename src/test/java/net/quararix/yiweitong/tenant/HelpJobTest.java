@@ -89,7 +89,7 @@ public class HelpJobTest extends AppTestCase {
         System.setOut(new PrintStream(out, true, "UTF-8"));
         try {
             click(page, R.id.next);
-            waitFor(() -> HomeJobTest.titled(page, "登记完成"));
+            waitFor(() -> "登记完成".equals(title(page)));
         } finally {
             System.setOut(stdout);
         }

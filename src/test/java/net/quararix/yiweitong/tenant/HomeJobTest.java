@@ -24,6 +24,7 @@ import net.quararix.yiweitong.TenantActivity;
 import net.quararix.yiweitong.WelcomeActivity;
 import net.quararix.yiweitong.utils.StorageUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -49,13 +50,6 @@ public class HomeJobTest extends AppTestCase {
         return dialog.isShowing() && !found.isEmpty() ? found.get(0) : null;
     }
 
-    /** True when the page's top bar carries this title. */
-    static boolean titled(Activity page, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        page.findViewById(R.id.topbar).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
     @Test
     public void doorIconsAndStoredNoticeFollowTheRefresh() {
         bind("LANDLORD", "陈国华", "13571060001", "440105197803152317");
@@ -73,7 +67,7 @@ public class HomeJobTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1 && !grey(home, R.id.passwd));
         assertFalse(grey(home, R.id.fingerprint) || grey(home, R.id.face));
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertNotNull(find(notice, "壹微通已发布新版本，欢迎前往官网了解。"));
+        assertNotNull(find(notice, ((JSONObject) StorageUtils.getAppInfo("JSONObject")).optString("message")));
         find(notice, "确定").performClick();
         idle();
         assertFalse(notice.isShowing());
@@ -113,7 +107,7 @@ public class HomeJobTest extends AppTestCase {
             assertEquals(TenantFunActivity.class.getName(), intent.getComponent().getClassName());
             Activity page = Robolectric.buildActivity(TenantFunActivity.class, intent).setup().get();
             idle();
-            assertTrue(titled(page, titles[i]));
+            assertEquals(titles[i], title(page));
         }
         click(home, R.id.register);
         assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());

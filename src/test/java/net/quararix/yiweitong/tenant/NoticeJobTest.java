@@ -41,7 +41,7 @@ public class NoticeJobTest extends AppTestCase {
         list.findViewsWithText(row, "2024-04-20 10:30:00", View.FIND_VIEWS_WITH_TEXT);
         ((View) row.get(0).getParent()).performClick();
         idle();
-        assertTrue(HomeJobTest.titled(page, "公告详情"));
+        assertEquals("公告详情", title(page));
         TextView content = page.findViewById(R.id.txtContent);
         waitFor(() -> content.getText().length() > 0);
         assertEquals("租客信息登记须知", ((TextView) page.findViewById(R.id.txtName)).getText().toString());

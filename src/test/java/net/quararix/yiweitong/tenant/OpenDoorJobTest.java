@@ -103,7 +103,7 @@ public class OpenDoorJobTest extends AppTestCase {
     public void passwdPageOpensAndCloses() throws Exception {
         Activity page = doorPage(Robolectric.buildActivity(TenantActivity.class).setup().get(), R.id.fingerprint);
         tab(page, 0);
-        assertTrue(HomeJobTest.titled(page, "密码开门"));
+        assertEquals("密码开门", title(page));
         open(page, R.id.passwd);
         assertEquals(3, replies().split("\n").length);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -131,7 +131,7 @@ public class OpenDoorJobTest extends AppTestCase {
     @Test
     public void fingerprintOpensOnlyForAMatchingFinger() throws Exception {
         Activity page = doorPage(Robolectric.buildActivity(TenantActivity.class).setup().get(), R.id.fingerprint);
-        assertTrue(HomeJobTest.titled(page, "指纹开门"));
+        assertEquals("指纹开门", title(page));
         page.findViewById(R.id.fingerprint).performClick();
         idle();
         assertEquals("本机不支持指纹或未录入指纹。", ShadowToast.getTextOfLatestToast());
@@ -164,7 +164,7 @@ public class OpenDoorJobTest extends AppTestCase {
         // A device with a front camera.
         YWT.getInstance().mFaceDBisOK = true;
         page = doorPage(home, R.id.face);
-        assertTrue(HomeJobTest.titled(page, "人脸开门"));
+        assertEquals("人脸开门", title(page));
         open(page, R.id.face);
         assertEquals(3, replies().split("\n").length);
         assertTrue(page.isFinishing());

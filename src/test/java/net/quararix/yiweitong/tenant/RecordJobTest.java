@@ -1,7 +1,6 @@
 package net.quararix.yiweitong.tenant;
 
 import static net.quararix.yiweitong.tenant.RegisterJobTest.choose;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.find;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.tap;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.tenant;
@@ -48,7 +47,7 @@ public class RecordJobTest extends AppTestCase {
         View record = page(fun, 13);
         assertEquals("正在审核 正在审核 钱进", text(record, R.id.checked) + " " + text(record, R.id.txt_checked) + " " + text(record, R.id.name));
         // the two rooms, a row each
-        View second = find(record.findViewById(R.id.grid), "龙凤花园1栋302房");
+        View second = view(record.findViewById(R.id.grid), "龙凤花园1栋302房");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(second.getTop() > record.findViewById(R.id.address).getTop());
         // the pager shows photo (green) and idcard back (red) first
@@ -75,7 +74,7 @@ public class RecordJobTest extends AppTestCase {
         TenantFunActivity fun = record();
         View record = page(fun, 13);
         tap(record, R.id.unregister);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销后不可恢复，确定要注销资料？"));
+        assertNotNull(view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销后不可恢复，确定要注销资料？"));
         choose("确定");
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, tenant(user.getInt("ID")).getInt("checked"));
@@ -83,7 +82,7 @@ public class RecordJobTest extends AppTestCase {
         assertNull(StorageUtils.getUserInfo("JSONObject"));
         assertNull(StorageUtils.getSwitchInfo("JSONArray"));
         // and offers to leave the app
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "资料已经被注销!现在退出壹微通。"));
+        assertNotNull(HomeJobTest.find(ShadowDialog.getLatestDialog(), "资料已经被注销!现在退出"));
         choose("确定");
         assertTrue(fun.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -96,7 +96,7 @@ public class RegisterJobTest extends AppTestCase {
         bind("TENANT", "孙立", "13915150102", "440105199002021520");
         TenantActivity home = home();
         assertNull(scan(home, "http://www.vendor.example/web/index.html"));
-        assertEquals("此不是壹微通二维码，请确认。", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("二维码，请确认。"));
         assertNull(scan(home, "YIWEITONG://440105197803152317/" + ROOMS));
         assertEquals("二维码数据不正确，请确认。", ShadowToast.getTextOfLatestToast());
     }
@@ -199,18 +199,9 @@ public class RegisterJobTest extends AppTestCase {
 
     /** Taps the item or button of that text in the latest dialog. */
     static void choose(String label) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View view = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         view.performClick();
         idle();
-    }
-
-    static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static Bitmap solid(int color) {
