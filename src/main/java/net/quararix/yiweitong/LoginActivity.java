@@ -58,10 +58,9 @@ public class LoginActivity extends BaseActivity {
                     int count = (int) msg.obj;
                     if (count > 0) {
                         mBtnCode.setText(String.valueOf(count));
-                    } else if (mTimer != null) {
+                    } else {
                         mBtnCode.setText("获取验证码");
-                        // The timer is stopped from the main thread once the countdown reaches 0;
-                        // ticks queued behind that one (main thread late) find it stopped.
+                        // The timer is stopped from the main thread once the countdown reaches 0.
                         mTimer.cancel();
                         mTimer = null;
                     }

@@ -18,10 +18,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Map;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
+import net.quararix.yiweitong.network.Gateway;
 import net.quararix.yiweitong.utils.StorageUtils;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
 
 /**
  * Base of the job tests: the server replacement and the door stand-in run, the Wi-Fi gateway is this
@@ -117,6 +125,16 @@ public abstract class AppTestCase {
         return ((TextView) ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(1)).getText().toString();
     }
 
+    /** Waits until the Gateway's requests are answered, then runs their callbacks. */
+    protected static void answered() throws Exception {
+        Object handler = Proxy.getInvocationHandler(Gateway.getInstance());
+        Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        idle();
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
@@ -145,6 +163,18 @@ public abstract class AppTestCase {
         ((EditText) login.findViewById(R.id.code)).setText(server.ApiServer.smsCode(mobile));
         click(login, R.id.login);
         waitFor(() -> StorageUtils.getUserInfo("JSONObject") != null);
+        stopCountdown(login);
         return (JSONObject) StorageUtils.getUserInfo("JSONObject");
+    }
+
+    /** Stops the bind screen's SMS countdown, which would otherwise tick on into later tests. */
+    protected static void stopCountdown(Activity login) {
+        try {
+            Field timer = LoginActivity.class.getDeclaredField("mTimer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(login)).cancel();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -9,7 +9,8 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import net.quararix.yiweitong.AdminActivity;
@@ -25,15 +26,11 @@ import net.quararix.yiweitong.utils.SharedPrefUtils;
 import net.quararix.yiweitong.utils.StorageUtils;
 import net.quararix.yiweitong.wxapi.WXEntryActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -57,34 +54,36 @@ public class LaunchJobTest extends AppTestCase {
                 .put("idcard", "44010519900502052X").put("character", character).toString());
     }
 
-    /** Waits until the Gateway's requests are answered, then runs their callbacks. */
-    private static void answered() throws Exception {
-        Object handler = Proxy.getInvocationHandler(Gateway.getInstance());
-        Field retrofit = handler.getClass().getDeclaredField("this$0");
-        retrofit.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0);
-        idle();
-    }
-
     @Test
+    @SuppressWarnings("unchecked")
     public void boundTenantUploadsDoorLogAndGoesHome() throws Exception {
         SharedPrefUtils.weixinLogin(app());
         bind("TENANT", "周启明", "13700050001", "440105199005010516");
         // two lines as SwitchJio leaves them: an opened and a refused door
         LogFileUtils.method1("1715000000000 258 1\n");
         LogFileUtils.method1("1715000060000 259 0\n");
-        launch();
-        assertEquals(RefreshService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        waitFor(() -> !LogFileUtils.isExists());
-
-        Map<String, String> query = new HashMap<>();
-        query.put("keyword", "13700050001");
-        JSONArray records = new JSONObject(Gateway.getInstance().getRecordList(query).execute().body()).getJSONArray("data");
-        assertEquals(2, records.length());
-        assertEquals("北门 无效 周启明", records.getJSONObject(0).getString("dept_name") + " "
-                + records.getJSONObject(0).getString("effective") + " " + records.getJSONObject(0).getString("name"));
-        assertEquals("东门 有效", records.getJSONObject(1).getString("dept_name") + " " + records.getJSONObject(1).getString("effective"));
+        // keeps the form the app hands to the server
+        Field service = Gateway.class.getDeclaredField("mDataService");
+        service.setAccessible(true);
+        Gateway.DataService live = Gateway.getInstance();
+        List<Map<String, String>> sent = new ArrayList<>();
+        service.set(null, Proxy.newProxyInstance(Gateway.DataService.class.getClassLoader(), new Class<?>[]{Gateway.DataService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("uploadRecord")) sent.add((Map<String, String>) args[0]);
+                    return method.invoke(live, args);
+                }));
+        try {
+            launch();
+            assertEquals(RefreshService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+            waitFor(() -> !LogFileUtils.isExists());
+        } finally {
+            service.set(null, live);
+        }
+        JSONObject log = new JSONObject(sent.get(0).get("content"));
+        assertEquals("周启明 13700050001 440105199005010516 TENANT", log.getString("name") + " " + log.getString("mobile")
+                + " " + log.getString("idcard") + " " + log.getString("character"));
+        assertEquals("[{\"time\":1715000000000,\"address\":258,\"result\":1},{\"time\":1715000060000,\"address\":259,\"result\":0}]",
+                log.getJSONArray("content").toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(TenantActivity.class.getName(), nextStarted().getComponent().getClassName());

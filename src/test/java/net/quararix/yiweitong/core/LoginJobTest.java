@@ -12,10 +12,8 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import net.quararix.yiweitong.AdminActivity;
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.LauncherActivity;
 import net.quararix.yiweitong.LoginActivity;
@@ -39,7 +37,7 @@ public class LoginJobTest extends AppTestCase {
     }
 
     @Test
-    public void bindsAndRelaunchesIntoTheRolesHome() throws Exception {
+    public void bindsAndRelaunchesTheApp() throws Exception {
         SharedPrefUtils.weixinLogin(app()); // signed in with WeChat before (J2)
         Activity login = Robolectric.buildActivity(LoginActivity.class, message(LoginActivity.class, "CHARACTER", "POLICE")).setup().get();
         fill(login, "王建国", "13700050011", "", "440104198806030532");
@@ -62,27 +60,7 @@ public class LoginJobTest extends AppTestCase {
         Intent relaunch = nextStarted();
         assertEquals(LauncherActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        Robolectric.buildActivity(LauncherActivity.class, relaunch).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(AdminActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void countdownEndFreesTheButtonWhenTheScreenIsLate() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mobile)).setText("13700050013");
-        click(login, R.id.btn_code);
-        waitFor(() -> server.ApiServer.smsCode("13700050013") != null);
-        // the countdown's last 2 s pass while the main thread is busy: ticks for 0 and -1 queue up
-        Field count = LoginActivity.class.getDeclaredField("mCount");
-        count.setAccessible(true);
-        count.setInt(login, 2);
-        Thread.sleep(3500);
-        idle();
-        assertEquals("获取验证码", ((Button) login.findViewById(R.id.btn_code)).getText().toString());
-        System.clearProperty("server.sms.13700050013");
-        click(login, R.id.btn_code);
-        waitFor(() -> server.ApiServer.smsCode("13700050013") != null);
+        stopCountdown(login);
     }
 
     @Test

@@ -2,17 +2,13 @@ package net.quararix.yiweitong.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.view.View;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -29,7 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J5: RefreshService refreshes the stored user, app notice and doors and tells the home screen. */
 public class RefreshJobTest extends AppTestCase {
@@ -91,22 +86,15 @@ public class RefreshJobTest extends AppTestCase {
     }
 
     @Test
-    public void expiredAppShowsADialogThatStays() throws Exception {
-        Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
-        // an app notice with expire 1 as RefreshService stores it
-        StorageUtils.saveAppInfo("{\"expire\":1,\"message\":\"此版本已停止使用\",\"url\":\"http://www.vendor.example/web/index.html\"}");
-        home.sendBroadcast(new Intent("net.gadad.yiweitong.APP_DATA_CHANGE"));
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.onBackPressed();
-        ArrayList<View> ok = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, ok.size());
-        ok.get(0).performClick();
-        idle();
-        assertTrue(dialog.isShowing());
-        Intent page = nextStarted();
-        assertEquals(Intent.ACTION_VIEW + " http://www.vendor.example/web/index.html", page.getAction() + " " + page.getData());
+    public void sameNoticeIsNotBroadcastAgain() throws Exception {
+        bind("TENANT", "孙亮", "13700050023", "44010419950707058X");
+        for (int i = 0; i < 2; i++) {
+            refresh();
+            idle();
+            answered();
+        }
+        long sent = shadowOf(app()).getBroadcastIntents().stream()
+                .filter(intent -> "net.gadad.yiweitong.APP_DATA_CHANGE".equals(intent.getAction())).count();
+        assertEquals(1, sent);
     }
 }

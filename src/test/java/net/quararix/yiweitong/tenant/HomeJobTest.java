@@ -9,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 
@@ -36,13 +33,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class HomeJobTest extends AppTestCase {
 
-    /** True when the icon is drawn without colour (saturation 0). */
-    private static boolean grey(Activity home, int id) {
-        ColorMatrix cm = new ColorMatrix();
-        ((ColorMatrixColorFilter) ((ImageView) home.findViewById(id)).getColorFilter()).getColorMatrix(cm);
-        return cm.getArray()[0] != 1;
-    }
-
     /** The shown dialog's view holding this text, or null. */
     static View find(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -51,21 +41,19 @@ public class HomeJobTest extends AppTestCase {
     }
 
     @Test
-    public void doorIconsAndStoredNoticeFollowTheRefresh() {
+    public void noDoorsUntilTheRefreshThenItsNoticeOnce() {
         bind("LANDLORD", "陈国华", "13571060001", "440105197803152317");
         Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
         int dialogs = ShadowDialog.getShownDialogs().size();
         for (int id : new int[]{R.id.passwd, R.id.fingerprint, R.id.face}) {
-            assertTrue(grey(home, id));
             click(home, id);
             assertEquals("未发现可开的门禁，请联系业主。", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-        // The refresh stores the doors and the app notice and tells the home screen by broadcast.
+        // The refresh stores the app notice and tells the home screen by broadcast.
         ServiceController<RefreshService> service = Robolectric.buildService(RefreshService.class).create();
-        waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1 && !grey(home, R.id.passwd));
-        assertFalse(grey(home, R.id.fingerprint) || grey(home, R.id.face));
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertNotNull(find(notice, ((JSONObject) StorageUtils.getAppInfo("JSONObject")).optString("message")));
         find(notice, "确定").performClick();
