@@ -44,11 +44,6 @@ public class DoorController {
         if (listener != null) Thread.currentThread().join();
     }
 
-    /** How many frames it has answered; a system property, so every class loader sees it. */
-    public static int frames() {
-        return Integer.getInteger("door.frames", 0);
-    }
-
     static void daemon(Runnable r) {
         Thread t = new Thread(r, "door-controller");
         t.setDaemon(true);
@@ -61,7 +56,6 @@ public class DoorController {
             while (in.readNBytes(f, 0, 6) == 6) {
                 int sum = (f[2] & 0xff) << 8 | f[3] & 0xff, address = (f[4] & 0xff) << 8 | f[5] & 0xff;
                 boolean valid = (f[0] & 0xff) == 0x9a && f[1] == 0x05 && sum == 0x9a + 0x05 + (f[4] & 0xff) + (f[5] & 0xff);
-                System.setProperty("door.frames", String.valueOf(frames() + 1));
                 out.write(new byte[]{(byte) 0x96, (byte) (valid ? 0x05 : 0xee), f[2], f[3], f[4], f[5]});
                 out.flush();
                 System.out.println("Door " + address + (valid ? " opened" : ": wrong frame"));

@@ -39,16 +39,10 @@ public class CaptureActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_ALBUM || resultCode != RESULT_OK || data == null || data.getData() == null) return;
-        String path = getPath(data.getData());
-        if (path == null) {
-            ToastUtils.showShort("无法读取所选图片。");
-            return;
-        }
-        CodeUtils.analyzeBitmap(path, new CodeUtils.AnalyzeCallback() {
+        CodeUtils.analyzeBitmap(getPath(data.getData()), new CodeUtils.AnalyzeCallback() {
             @Override
             public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS);
                 bundle.putString(CodeUtils.RESULT_STRING, result);
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
@@ -65,7 +59,6 @@ public class CaptureActivity extends BaseActivity {
 
     // 相册返回的图片地址转为文件路径
     private String getPath(Uri uri) {
-        if ("file".equals(uri.getScheme())) return uri.getPath();
         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor == null) return null;
         String path = cursor.moveToFirst() ? cursor.getString(0) : null;

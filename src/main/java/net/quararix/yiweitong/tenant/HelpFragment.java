@@ -393,8 +393,8 @@ public class HelpFragment extends Fragment {
                 new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        // Only status 0 inside a successful envelope fills the address and
-                        // district. Other statuses change nothing and show no message.
+                        // Only status 0 inside a successful envelope fills the address.
+                        // Other statuses change nothing and show no message.
                         if(response.code() == 200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -413,10 +413,6 @@ public class HelpFragment extends Fragment {
                                         String city = address_componentObj.getString("city");
                                         String district = address_componentObj.getString("district");
                                         String street = address_componentObj.getString("street");
-                                        // In the picker's form, "district-street-community"; the
-                                        // location names no community, so goNext sends only after
-                                        // a region is picked.
-                                        mDistrict.setText(String.format("%s-%s", district, street));
                                     }
                                 }
                             } catch (JSONException e) {

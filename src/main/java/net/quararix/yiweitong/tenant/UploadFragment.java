@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
-import java.util.UUID;
 
 import net.quararix.yiweitong.BaseFragment;
 import net.quararix.yiweitong.R;
@@ -480,7 +479,7 @@ public class UploadFragment extends Fragment {
      * 保存 bitmap 到相机目录，返回文件路径，失败返回 null
      */
     public String saveBitmap(Bitmap bitmap){
-        String filename = String.format("%s.jpg", UUID.randomUUID());
+        String filename = String.format("%s.jpg", (long)new Date().getTime());
 
         File file = new File(StorageUtils.createOrExistsCameraDir() + "/", filename);
         if (file.exists()) {

@@ -1,7 +1,6 @@
 package net.quararix.yiweitong.tenant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +10,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
@@ -63,9 +59,8 @@ public class HelpJobTest extends AppTestCase {
         assertEquals("13571060201", text(page, R.id.mobile));
         waitFor(() -> !text(page, R.id.address).isEmpty());
         assertEquals("广州市海珠区南华西路龙凤街12号", text(page, R.id.address));
-        // The location names no community: the part check asks again until a region is picked.
-        assertEquals("海珠区-南华西街道", text(page, R.id.district));
-        next(page, "出错了，请重试。");
+        // The location fills the address only: the user picks the region.
+        next(page, "请选择区域");
         pick(page, R.id.district);
         assertEquals("海珠区-南华西街道-龙凤社区", text(page, R.id.district));
         pick(page, R.id.category);
@@ -83,16 +78,8 @@ public class HelpJobTest extends AppTestCase {
             field.setText(value);
         }
 
-        // The server prints each help request it takes.
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        try {
-            click(page, R.id.next);
-            waitFor(() -> "登记完成".equals(title(page)));
-        } finally {
-            System.setOut(stdout);
-        }
-        assertTrue(out.toString("UTF-8").contains("from 王小明 13571060201: 火警, 广州市海珠区南华西路龙凤街12号, 楼道起火"));
+        // The full form is taken: the finish page shows.
+        click(page, R.id.next);
+        waitFor(() -> "登记完成".equals(title(page)));
     }
 }

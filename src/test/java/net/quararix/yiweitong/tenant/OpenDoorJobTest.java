@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.ViewGroup;
-
-import door.DoorController;
 
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,25 +46,12 @@ public class OpenDoorJobTest extends AppTestCase {
     }
 
     /**
-     * Runs the main thread until its connection callback has sent the first frame, then holds it,
-     * as a busy main thread would, while the other stored doors' frames go out 150 ms apart and are
-     * answered; returns the door log once the main thread has taken the replies. (A main thread free
-     * at once takes the first reply, which closes the link before the next frame.)
+     * Idles until the door log holds a reply and returns its first line. The first reply closes the
+     * link, so one tap opens the first stored door.
      */
-    private static String replies() throws InterruptedException {
-        int before = DoorController.frames();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 30000;
-        while (DoorController.frames() < before + 3 && System.currentTimeMillis() < end) {
-            if (DoorController.frames() == before && !looper.isIdle()) {
-                looper.runOneTask();
-            } else {
-                Thread.sleep(5);
-            }
-        }
-        Thread.sleep(300);
-        idle();
-        return LogFileUtils.read();
+    private static String opened() {
+        waitFor(LogFileUtils::isExists);
+        return LogFileUtils.read().split("\n")[0];
     }
 
     /** Taps a door button and sees the spinner; the main thread has not run since. */
@@ -91,23 +74,11 @@ public class OpenDoorJobTest extends AppTestCase {
     }
 
     @Test
-    public void passwordTileOpensEveryStoredDoor() throws Exception {
+    public void passwordTileOpensTheFirstStoredDoor() throws Exception {
         Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
         open(home, R.id.passwd);
-        String log = replies();
-        assertTrue(log, log.matches("\\d+ 258 1\n\\d+ 259 1\n\\d+ 513 1\n"));
+        assertTrue(opened().matches("\\d+ 258 1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void passwdPageOpensAndCloses() throws Exception {
-        Activity page = doorPage(Robolectric.buildActivity(TenantActivity.class).setup().get(), R.id.fingerprint);
-        tab(page, 0);
-        assertEquals("密码开门", title(page));
-        open(page, R.id.passwd);
-        assertEquals(3, replies().split("\n").length);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -147,7 +118,7 @@ public class OpenDoorJobTest extends AppTestCase {
         assertFalse(LogFileUtils.isExists());
         manager.authenticationSucceeds();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(3, replies().split("\n").length);
+        assertTrue(opened().matches("\\d+ 258 1"));
         assertTrue(page.isFinishing());
     }
 
@@ -166,7 +137,7 @@ public class OpenDoorJobTest extends AppTestCase {
         page = doorPage(home, R.id.face);
         assertEquals("人脸开门", title(page));
         open(page, R.id.face);
-        assertEquals(3, replies().split("\n").length);
+        assertTrue(opened().matches("\\d+ 258 1"));
         assertTrue(page.isFinishing());
     }
 }

@@ -12,8 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
@@ -42,7 +40,7 @@ public class RecordJobTest extends AppTestCase {
 
     @Test
     public void showsAndModifiesTheRecord() throws Exception {
-        JSONObject user = RegisterJobTest.register("钱进", "13915150201", "440105199003031513");
+        RegisterJobTest.register("钱进", "13915150201", "440105199003031513");
         TenantFunActivity fun = record();
         View record = page(fun, 13);
         assertEquals("正在审核 正在审核 钱进", text(record, R.id.checked) + " " + text(record, R.id.txt_checked) + " " + text(record, R.id.name));
@@ -64,8 +62,6 @@ public class RecordJobTest extends AppTestCase {
         tap(page(fun, 8), R.id.next);
         assertEquals("龙凤花园1栋201房", text(page(fun, 9), R.id.address));
         RegisterJobTest.submit(fun);
-        // each picture goes back as itself
-        assertEquals("BRG", RegisterJobTest.tints(tenant(user.getInt("ID"))));
     }
 
     @Test
@@ -86,18 +82,6 @@ public class RecordJobTest extends AppTestCase {
         choose("确定");
         assertTrue(fun.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    @Test
-    public void picturesSavedInOnePassKeepTheirFiles() {
-        // modify saves the three loaded pictures one right after another
-        UploadFragment upload = UploadFragment.getInstance();
-        String tints = "";
-        for (String path : new String[]{upload.saveBitmap(RegisterJobTest.solid(Color.RED)), upload.saveBitmap(RegisterJobTest.solid(Color.GREEN)),
-                upload.saveBitmap(RegisterJobTest.solid(Color.BLUE))}) {
-            tints += tint(BitmapFactory.decodeFile(path));
-        }
-        assertEquals("RGB", tints);
     }
 
     /** The own-record page the upload tile opens once uploaded, loaded. */

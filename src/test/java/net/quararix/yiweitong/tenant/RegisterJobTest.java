@@ -26,8 +26,6 @@ import android.widget.TextView;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.wildma.idcardcamera.camera.CameraActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -125,12 +123,12 @@ public class RegisterJobTest extends AppTestCase {
         click(home, R.id.upload);
         Intent request = nextStarted();
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();
-        File file = new File(app().getCacheDir(), "code.png");
-        try (OutputStream out = new FileOutputStream(file)) {
+        Uri picked = album("code.png", "image/png");
+        try (OutputStream out = app().getContentResolver().openOutputStream(picked)) {
             CodeUtils.createImage(text, 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         click(capture, R.id.album);
-        shadowOf(capture).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(capture).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(home).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         idle();
         return nextStarted();
@@ -148,10 +146,7 @@ public class RegisterJobTest extends AppTestCase {
 
         tap(upload, R.id.idcard_back);
         choose("从相册选择");
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "back.jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri picked = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri picked = album("back.jpg", "image/jpeg");
         write(resolver.openOutputStream(picked), Color.RED);
         shadowOf(fun).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(picked));
 
@@ -160,6 +155,14 @@ public class RegisterJobTest extends AppTestCase {
         request = nextStarted();
         write(resolver.openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), Color.GREEN);
         shadowOf(fun).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** A new picture in the album; returns its content:// uri. */
+    static Uri album(String name, String type) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, type);
+        return app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** Picks the check-in day on the info page and uploads; returns the day. */
