@@ -195,7 +195,7 @@ public class ApiServer {
             case "/myapi/query_tenant_list_v2": {
                 String landlord = me == null ? "" : String.valueOf(me.get("idcard")), since = LocalDate.now().minusDays(num(q.get("dc"))).toString();
                 return page(q, tenants, t -> rooms(t).stream().anyMatch(r -> landlord.equals(building(r).get("landlord")))
-                        && (q.get("dc") == null || str(t, "start_at").compareTo(since) >= 0));
+                        && num(t.get("checked")) != 2 && (q.get("dc") == null || str(t, "start_at").compareTo(since) >= 0));
             }
             case "/mxapi/get_room_list": {
                 List<M> rows = new ArrayList<>();
@@ -226,7 +226,7 @@ public class ApiServer {
                 return found(find(records, "id", q.get("id")), "记录不存在");
             case "/mxapi/get_people_list":
                 return page(q, people(), p -> has(q, p, "Name", "IDCardNumber", "MobileNumber", "Address")
-                        && eq(q, "person_type", p.get("PersonType")) && inRegion(q, p.get("community")));
+                        && eq(q, "person_type", p.get("PersonType")) && ((List<Object>) p.get("communities")).stream().anyMatch(c -> inRegion(q, c)));
             case "/mxapi/get_people_info": {
                 List<M> ps = people().stream().filter(p -> p.get("ID").equals(q.get("id"))).collect(Collectors.toList());
                 return ps.isEmpty() ? error("人员不存在") : ok(ps);
@@ -319,25 +319,28 @@ public class ApiServer {
         return ok(doors);
     }
 
-    /** Landlords of the data file and the tenants the app uploaded, in the admin's person shape; ID is the idcard. */
+    /**
+     * Landlords of the data file and the tenants the app uploaded, in the admin's person shape; ID is the idcard.
+     * A landlord is in the communities of all his buildings, a tenant in his first room's.
+     */
     static List<M> people() {
         List<M> people = new ArrayList<>();
         for (M l : list("landlords")) {
             List<M> bs = list("buildings").stream().filter(b -> l.get("idcard").equals(b.get("landlord"))).collect(Collectors.toList());
             people.add(person(str(l, "idcard"), l.get("name"), l.get("mobile"), 1, bs.stream().map(b -> str(b, "address")).collect(Collectors.joining("；")),
-                    "", bs.isEmpty() ? "" : bs.get(0).get("community"), str(l, "idcard").charAt(16) % 2 == 1));
+                    "", bs.stream().map(b -> b.get("community")).collect(Collectors.toList()), str(l, "idcard").charAt(16) % 2 == 1));
         }
         for (M t : tenants) {
             List<M> rs = rooms(t);
             people.add(person(str(t, "id_card"), t.get("name"), t.get("mobile"), 0, rs.stream().map(r -> building(r).get("address") + " " + r.get("name"))
-                    .collect(Collectors.joining("；")), t.get("start_at"), building(rs.get(0)).get("community"), num(t.get("sex")) == 0));
+                    .collect(Collectors.joining("；")), t.get("start_at"), List.of(building(rs.get(0)).get("community")), num(t.get("sex")) == 0));
         }
         return people;
     }
 
-    static M person(String idcard, Object name, Object mobile, int type, String address, Object since, Object community, boolean male) {
+    static M person(String idcard, Object name, Object mobile, int type, String address, Object since, List<Object> communities, boolean male) {
         return obj("ID", idcard, "Name", name, "IDCardNumber", idcard, "MobileNumber", mobile, "PhoneNumber", mobile, "PersonType", type,
-                "Address", address, "CheckInDT", since, "Sex", male, "community", community);
+                "Address", address, "CheckInDT", since, "Sex", male, "communities", communities);
     }
 
     static M room(M r) {

@@ -48,7 +48,6 @@ public class CaptureActivity extends BaseActivity {
             @Override
             public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS);
                 bundle.putString(CodeUtils.RESULT_STRING, result);
                 Intent intent = new Intent();
                 intent.putExtras(bundle);

@@ -23,7 +23,7 @@ public class BaiduTools {
 
             @Override
             public void onError(OCRError error) {
-                Log.e(TAG, "文字识别初始化失败: " + error.getMessage());
+                Log.i(TAG, String.format("文字识别初始化失败: %s", error.getMessage()));
             }
         }, activity.getApplicationContext());
     }

@@ -34,8 +34,12 @@ public class QQUtils {
     // 保存图片后交给 QQ 分享
     public void sharePicture(Bitmap bmp) {
         File file = new File(StorageUtils.createOrExistsCameraDir(), "qrcode.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;

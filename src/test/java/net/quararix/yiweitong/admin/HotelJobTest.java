@@ -23,9 +23,7 @@ public class HotelJobTest extends AdminTestCase {
         assertEquals("广州市海珠区南华西路100号", text(first, R.id.address));
         assertEquals("电话:020-84440001", text(first, R.id.phone));
         assertEquals("北京路旅舍", text(row(hotels, 2), R.id.name));
-        // the last row asks for page 2, which brings nothing more
-        waitFor(() -> sent("getHotelList").get("page").equals("2"));
-        idle();
-        assertEquals(3, rows(hotels));
+        // a list shorter than the screen asks for no page 2
+        assertEquals("1", sent("getHotelList").get("page"));
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -51,7 +50,7 @@ public class WechatJobTest extends AppTestCase {
     @Test
     public void failedAnswerStoresNothing() {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.errCode = -2; // the user cancelled
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup().get();

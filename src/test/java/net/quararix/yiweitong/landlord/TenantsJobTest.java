@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.quararix.yiweitong.LandlordActivity;
 import net.quararix.yiweitong.R;
@@ -168,6 +169,9 @@ public class TenantsJobTest extends LandlordCase {
             assertEquals(codes[k], checked(first));
         }
         assertFalse(shown(fun, R.id.rpv_success) || shown(fun, R.id.rpv_fail) || shown(fun, R.id.rpv_unregister));
+        // the unregistered tenant leaves both lists
+        assertEquals(all - 1, new JSONObject(Gateway.getInstance().getTenantListV2(Map.of("page", "1")).execute().body()).getInt("data_total"));
+        assertEquals(recent - 1, new JSONObject(Gateway.getInstance().getTenantListV2(Map.of("page", "1", "dc", "30")).execute().body()).getInt("data_total"));
     }
 
     @Test

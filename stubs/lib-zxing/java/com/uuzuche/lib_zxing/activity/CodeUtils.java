@@ -3,9 +3,7 @@ package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -27,14 +25,12 @@ import java.util.EnumMap;
 import java.util.Map;
 
 public class CodeUtils {
-    // Extras of the scan screen's answer.
-    public static final String RESULT_TYPE = "result_type";
+    // The extra of the scan screen's answer that holds the text.
     public static final String RESULT_STRING = "result_string";
-    public static final int RESULT_SUCCESS = 1;
 
     /**
-     * A black-on-white QR code of the text (UTF-8, high error correction, so a logo may cover its
-     * middle fifth), or null when the text does not fit.
+     * A black-on-white QR code of the text (UTF-8, high error correction), or null when the text
+     * does not fit.
      */
     public static Bitmap createImage(String text, int w, int h, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
@@ -57,9 +53,6 @@ public class CodeUtils {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        if (logo != null) {
-            new Canvas(bitmap).drawBitmap(logo, null, new Rect(width * 2 / 5, height * 2 / 5, width * 3 / 5, height * 3 / 5), null);
-        }
         return bitmap;
     }
 

@@ -1,5 +1,6 @@
 // Stands in for LRecyclerView's LRecyclerView (com.github.jdsjlzx): a RecyclerView that refreshes on
-// refresh() or when pulled down at its top, and asks for the next page when its last row shows.
+// refresh() or when pulled down at its top, and asks for the next page when the last row of a list
+// longer than the screen shows.
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -70,7 +71,9 @@ public class LRecyclerView extends RecyclerView {
         if (mLoadMoreListener == null || mLoading || mNoMore || getChildCount() == 0) {
             return;
         }
-        if (getChildAdapterPosition(getChildAt(getChildCount() - 1)) == getAdapter().getItemCount() - 1) {
+        // Rows off the screen mean the user scrolled to this last row; an emptied or short list asks for nothing.
+        if (getAdapter().getItemCount() > getChildCount()
+                && getChildAdapterPosition(getChildAt(getChildCount() - 1)) == getAdapter().getItemCount() - 1) {
             mLoading = true;
             mLoadMoreListener.onLoadMore();
         }

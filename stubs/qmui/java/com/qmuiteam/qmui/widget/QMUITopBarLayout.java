@@ -1,5 +1,5 @@
 // Stands in for QMUI's QMUITopBarLayout: a bar with a back button on the left, a title and image
-// buttons on the right, built from platform views.
+// buttons on the right (the icon alone, without a button background), built from platform views.
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
@@ -48,6 +48,7 @@ public class QMUITopBarLayout extends LinearLayout {
     public View addRightImageButton(int drawableResId, int viewId) {
         ImageButton button = new ImageButton(getContext());
         button.setImageResource(drawableResId);
+        button.setBackground(null);
         button.setId(viewId);
         mRightViews.add(button);
         addView(button);

@@ -1,8 +1,7 @@
-// Stands in for AndroidUtilCode's AppUtils: the app's package name and version, and leaving the app.
+// Stands in for AndroidUtilCode's AppUtils: the app's package name, and leaving the app.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Process;
 
 import java.util.ArrayList;
@@ -13,15 +12,6 @@ public final class AppUtils {
 
     public static String getAppPackageName() {
         return Utils.getApp().getPackageName();
-    }
-
-    // The manifest's versionName, or "" when the package cannot be read.
-    public static String getAppVersionName() {
-        try {
-            return Utils.getApp().getPackageManager().getPackageInfo(getAppPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 
     // Finishes every open activity, then ends the process.

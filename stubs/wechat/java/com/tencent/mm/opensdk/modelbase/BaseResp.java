@@ -8,9 +8,7 @@ public abstract class BaseResp {
     public static final String KEY_TYPE = "wx_resp_type";
 
     public int errCode;
-    public String errStr;
     public String transaction;
-    public String openId;
 
     // One of ConstantsAPI's COMMAND_* types.
     public abstract int getType();
@@ -19,21 +17,15 @@ public abstract class BaseResp {
     public void toBundle(Bundle bundle) {
         bundle.putInt(KEY_TYPE, getType());
         bundle.putInt("wx_err_code", errCode);
-        bundle.putString("wx_err_str", errStr);
         bundle.putString("wx_transaction", transaction);
-        bundle.putString("wx_open_id", openId);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("wx_err_code");
-        errStr = bundle.getString("wx_err_str");
         transaction = bundle.getString("wx_transaction");
-        openId = bundle.getString("wx_open_id");
     }
 
     public interface ErrCode {
         int ERR_OK = 0;
-        int ERR_USER_CANCEL = -2;
-        int ERR_AUTH_DENIED = -4;
     }
 }

@@ -13,7 +13,6 @@ public final class SendAuth {
 
     public static class Req extends BaseReq {
         public String scope;
-        // Given back unchanged in Resp.state.
         public String state;
 
         @Override
@@ -25,7 +24,6 @@ public final class SendAuth {
     public static class Resp extends BaseResp {
         // The one-time code the app's server exchanges for the user's identity.
         public String code;
-        public String state;
 
         @Override
         public int getType() {
@@ -36,14 +34,12 @@ public final class SendAuth {
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
             bundle.putString("wx_auth_code", code);
-            bundle.putString("wx_auth_state", state);
         }
 
         @Override
         public void fromBundle(Bundle bundle) {
             super.fromBundle(bundle);
             code = bundle.getString("wx_auth_code");
-            state = bundle.getString("wx_auth_state");
         }
     }
 }

@@ -47,7 +47,6 @@ public final class WXAPIFactory {
                 if (req instanceof SendAuth.Req) {
                     SendAuth.Resp auth = new SendAuth.Resp();
                     auth.code = UUID.randomUUID().toString().replace("-", "");
-                    auth.state = ((SendAuth.Req) req).state;
                     resp = auth;
                 } else {
                     resp = new SendMessageToWX.Resp();
