@@ -328,7 +328,7 @@ public class ApiServer {
         for (M l : list("landlords")) {
             List<M> bs = list("buildings").stream().filter(b -> l.get("idcard").equals(b.get("landlord"))).collect(Collectors.toList());
             people.add(person(str(l, "idcard"), l.get("name"), l.get("mobile"), 1, bs.stream().map(b -> str(b, "address")).collect(Collectors.joining("；")),
-                    "", bs.stream().map(b -> b.get("community")).collect(Collectors.toList()), str(l, "idcard").charAt(16) % 2 == 1));
+                    "", bs.isEmpty() ? List.of("") : bs.stream().map(b -> b.get("community")).collect(Collectors.toList()), str(l, "idcard").charAt(16) % 2 == 1));
         }
         for (M t : tenants) {
             List<M> rs = rooms(t);

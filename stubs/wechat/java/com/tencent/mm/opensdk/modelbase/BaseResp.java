@@ -8,7 +8,6 @@ public abstract class BaseResp {
     public static final String KEY_TYPE = "wx_resp_type";
 
     public int errCode;
-    public String transaction;
 
     // One of ConstantsAPI's COMMAND_* types.
     public abstract int getType();
@@ -17,12 +16,10 @@ public abstract class BaseResp {
     public void toBundle(Bundle bundle) {
         bundle.putInt(KEY_TYPE, getType());
         bundle.putInt("wx_err_code", errCode);
-        bundle.putString("wx_transaction", transaction);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("wx_err_code");
-        transaction = bundle.getString("wx_transaction");
     }
 
     public interface ErrCode {

@@ -52,7 +52,6 @@ public final class WXAPIFactory {
                     resp = new SendMessageToWX.Resp();
                 }
                 resp.errCode = BaseResp.ErrCode.ERR_OK;
-                resp.transaction = req.transaction;
                 Bundle extras = new Bundle();
                 resp.toBundle(extras);
                 Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
