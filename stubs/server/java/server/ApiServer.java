@@ -55,9 +55,7 @@ public class ApiServer {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final String[] LEVELS = {"city", "district", "street", "community"};
     static final Random random = new Random();
-    static final List<M> users = new ArrayList<>(), tenants = new ArrayList<>(), records = new ArrayList<>(),
-            helps = new ArrayList<>(), logins = new ArrayList<>();
-    static final Map<String, M> followers = new HashMap<>();
+    static final List<M> users = new ArrayList<>(), tenants = new ArrayList<>(), records = new ArrayList<>();
     static final Map<String, byte[]> uploads = new HashMap<>();
     static HttpServer server;
     static M db;
@@ -68,7 +66,7 @@ public class ApiServer {
      */
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        db = (M) new Json(Files.readString(Path.of(System.getProperty("server.data", "stubs/server/data.json")))).value();
+        db = (M) new Json(Files.readString(Path.of("stubs/server/data.json"))).value();
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         } catch (BindException e) {
@@ -79,7 +77,6 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        if (args.length > 0) System.setProperty("server.data", args[0]);
         start();
         System.out.println(server != null ? "API server on http://127.0.0.1:80/" : "Port 80 is already in use");
     }
@@ -126,8 +123,7 @@ public class ApiServer {
         switch (path) {
             case "/myapi/register_wechat_follower": {
                 if (q.getOrDefault("code", "").isEmpty()) return error("授权码无效");
-                return ok(followers.computeIfAbsent(q.get("code"), c -> obj("openid", "o" + Long.toHexString(random.nextLong()),
-                        "unionid", "u" + Long.toHexString(random.nextLong()), "nickname", "微信用户")));
+                return ok(obj("openid", "o" + Long.toHexString(random.nextLong()), "unionid", "u" + Long.toHexString(random.nextLong())));
             }
             case "/myapi/send_sms_code": {
                 String mobile = q.getOrDefault("mobile", "");
@@ -142,15 +138,13 @@ public class ApiServer {
                 if (code == null || !code.equals(q.get("code"))) return error("验证码不正确");
                 System.clearProperty("server.sms." + mobile);
                 M u = find(users, "idcard", q.get("idcard"));
-                if (u == null) users.add(u = obj("ID", users.size() + 1, "uploaded", 0, "checked", 0));
-                u.putAll(obj("name", q.get("name"), "mobile", mobile, "idcard", q.get("idcard"), "character", q.get("character"),
-                        "openid", h.getFirst("Openid"), "unionid", h.getFirst("Unionid")));
+                if (u == null) users.add(u = obj("ID", users.size() + 1, "uploaded", 0));
+                u.putAll(obj("name", q.get("name"), "mobile", mobile, "idcard", q.get("idcard"), "character", q.get("character")));
                 return ok(u);
             }
             case "/mxapi/refresh_character":
                 return me == null ? error("用户不存在") : ok(me);
             case "/mxapi/record_logined":
-                logins.add(obj("idcard", h.getFirst("Idcard"), "time", LocalDateTime.now().format(TIME)));
                 return ok(null);
             case "/mxapi/get_app_info":
                 return ok(db.get("app"));
@@ -169,14 +163,10 @@ public class ApiServer {
             }
             case "/myapi/location":
                 return location(q.getOrDefault("location", ""));
-            case "/myapi/seek_help": {
-                M help = obj("id", helps.size() + 1, "create_at", LocalDateTime.now().format(TIME));
-                help.putAll(q);
-                helps.add(help);
-                System.out.println("Help request " + help.get("id") + " from " + q.get("name") + " " + q.get("mobile") + ": "
+            case "/myapi/seek_help":
+                System.out.println("Help request from " + q.get("name") + " " + q.get("mobile") + ": "
                         + q.get("category_name") + ", " + q.get("address") + ", " + q.get("intro"));
-                return ok(obj("id", help.get("id")));
-            }
+                return ok(null);
             case "/myapi/upload_tenant_info_v3":
                 return uploadTenant(q, files);
             case "/myapi/query_tenant_info_v2":
@@ -186,10 +176,7 @@ public class ApiServer {
                 if (t == null) return error("未找到租客资料");
                 int checked = num(q.get("checked_code"));
                 t.put("checked", checked);
-                t.put("checked_value", q.get("checked_value"));
-                M u = find(users, "ID", t.get("id"));
-                u.put("checked", checked);
-                if (checked == 2) u.put("uploaded", 0);
+                if (checked == 2) find(users, "ID", t.get("id")).put("uploaded", 0);
                 return ok(null);
             }
             case "/myapi/query_tenant_list_v2": {
@@ -214,7 +201,7 @@ public class ApiServer {
             case "/myapi/query_job_list_v2":
                 return page(q, list("jobs"), j -> has(q, j, "contacts", "mobile", "category_name", "intro") && inRegion(q, j.get("community")));
             case "/myapi/query_notice_list_v2":
-                return page(q, list("notices"), n -> has(q, n, "title", "content"));
+                return page(q, list("notices"), n -> true);
             case "/myapi/query_notice_info":
                 return found(find(list("notices"), "id", q.get("id")), "通知不存在");
             case "/myapi/upload_record":
@@ -276,7 +263,6 @@ public class ApiServer {
         tenants.remove(old);
         tenants.add(t);
         u.put("uploaded", 1);
-        u.put("checked", 0);
         return ok(null);
     }
 
@@ -309,14 +295,7 @@ public class ApiServer {
     }
 
     static String doors(Set<Object> buildings) {
-        List<M> doors = new ArrayList<>();
-        for (M d : list("doors")) {
-            if (!buildings.contains(d.get("BuildingID"))) continue;
-            M v = copy(d);
-            v.put("BuildingName", find(list("buildings"), "id", d.get("BuildingID")).get("name"));
-            doors.add(v);
-        }
-        return ok(doors);
+        return ok(list("doors").stream().filter(d -> buildings.contains(d.get("BuildingID"))).collect(Collectors.toList()));
     }
 
     /**
@@ -328,7 +307,7 @@ public class ApiServer {
         for (M l : list("landlords")) {
             List<M> bs = list("buildings").stream().filter(b -> l.get("idcard").equals(b.get("landlord"))).collect(Collectors.toList());
             people.add(person(str(l, "idcard"), l.get("name"), l.get("mobile"), 1, bs.stream().map(b -> str(b, "address")).collect(Collectors.joining("；")),
-                    "", bs.isEmpty() ? List.of("") : bs.stream().map(b -> b.get("community")).collect(Collectors.toList()), str(l, "idcard").charAt(16) % 2 == 1));
+                    "", bs.stream().map(b -> b.get("community")).collect(Collectors.toList()), str(l, "idcard").charAt(16) % 2 == 1));
         }
         for (M t : tenants) {
             List<M> rs = rooms(t);
@@ -345,8 +324,7 @@ public class ApiServer {
 
     static M room(M r) {
         M b = building(r), v = copy(r);
-        v.putAll(obj("building_name", b.get("name"), "address", b.get("address"), "community", b.get("community"),
-                "pictures", List.of(image("room" + r.get("id") + "a"), image("room" + r.get("id") + "b"))));
+        v.putAll(obj("address", b.get("address"), "community", b.get("community")));
         return v;
     }
 
@@ -362,10 +340,6 @@ public class ApiServer {
 
     static M building(M room) {
         return find(list("buildings"), "id", room.get("building"));
-    }
-
-    static String image(String name) {
-        return "http://www.rental-portal.example/img/" + name + ".png";
     }
 
     /** The region and its parents, city first. */

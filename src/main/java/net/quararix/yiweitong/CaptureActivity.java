@@ -38,7 +38,7 @@ public class CaptureActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_ALBUM || resultCode != RESULT_OK || data == null || data.getData() == null) return;
+        if (resultCode != RESULT_OK) return;
         CodeUtils.analyzeBitmap(getPath(data.getData()), new CodeUtils.AnalyzeCallback() {
             @Override
             public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
@@ -60,8 +60,8 @@ public class CaptureActivity extends BaseActivity {
     // 相册返回的图片地址转为文件路径
     private String getPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor == null) return null;
-        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.moveToFirst();
+        String path = cursor.getString(0);
         cursor.close();
         return path;
     }

@@ -9,8 +9,8 @@ import android.location.LocationManager;
 public class LocationUtils {
 
     /**
-     * Returns the last known location as "lat,lng" ("" when there is none) and asks for updates
-     * on the listener.
+     * Returns the last known location as "lat,lng" ("" when there is none) and asks for one fresh
+     * fix on the listener.
      */
     @SuppressLint("MissingPermission")
     public static String getLngAndLat(Context context, LocationListener listener) {
@@ -18,7 +18,7 @@ public class LocationUtils {
         String provider = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         Location location = lm.getLastKnownLocation(provider);
-        lm.requestLocationUpdates(provider, 1000, 0, listener);
+        lm.requestSingleUpdate(provider, listener, null);
         if (location == null) {
             return "";
         }
