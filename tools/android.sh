@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/classes $t/aar-res $t/generated-sources/r $t/test-classes/com/android/tools src/main/assets
+mkdir -p $t/classes $t/aar-res $t/generated-sources/r $t/test-classes/com/android/tools
 for aar in $t/aar/*.aar; do
   name=$(basename "$aar" .aar)
   rm -rf "$t/aar-res/$name" && mkdir -p "$t/aar-res/$name"

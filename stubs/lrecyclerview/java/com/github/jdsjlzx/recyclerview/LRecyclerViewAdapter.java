@@ -71,11 +71,4 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
     }
-
-    @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        if (holder.getItemViewType() != TYPE_HEADER) {
-            mInnerAdapter.onViewRecycled(holder);
-        }
-    }
 }

@@ -120,7 +120,6 @@ public class QMUIDialog extends Dialog {
     public static class MultiCheckableDialogBuilder extends Builder<MultiCheckableDialogBuilder> {
         private int[] mCheckedItems = new int[0];
         private String[] mItems = new String[0];
-        private DialogInterface.OnClickListener mListener;
         private final List<CheckBox> mBoxes = new ArrayList<>();
 
         public MultiCheckableDialogBuilder(Context context) {
@@ -134,7 +133,6 @@ public class QMUIDialog extends Dialog {
 
         public MultiCheckableDialogBuilder addItems(String[] items, DialogInterface.OnClickListener listener) {
             mItems = items;
-            mListener = listener;
             return this;
         }
 
@@ -150,23 +148,16 @@ public class QMUIDialog extends Dialog {
         }
 
         @Override
-        View onCreateContent(final QMUIDialog dialog) {
+        View onCreateContent(QMUIDialog dialog) {
             LinearLayout list = new LinearLayout(mContext);
             list.setOrientation(LinearLayout.VERTICAL);
             mBoxes.clear();
             for (int i = 0; i < mItems.length; i++) {
-                final int which = i;
                 CheckBox box = new CheckBox(mContext);
                 box.setText(mItems[i]);
                 for (int c : mCheckedItems) {
                     if (c == i) box.setChecked(true);
                 }
-                box.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (mListener != null) mListener.onClick(dialog, which);
-                    }
-                });
                 mBoxes.add(box);
                 list.addView(box);
             }

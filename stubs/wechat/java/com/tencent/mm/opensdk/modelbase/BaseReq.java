@@ -2,7 +2,7 @@
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {
-    // Given back in the response.
+    // Set by the app; this stand-in does not use it.
     public String transaction;
 
     // One of ConstantsAPI's COMMAND_* types.
