@@ -1,12 +1,15 @@
 package net.quararix.yiweitong;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -17,17 +20,28 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import net.quararix.yiweitong.network.Gateway;
 import net.quararix.yiweitong.utils.StorageUtils;
 
 import okhttp3.Dispatcher;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -46,6 +64,7 @@ import retrofit2.Retrofit;
  * through a posted runnable).
  */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public abstract class AppTestCase {
 
     static {
@@ -60,6 +79,11 @@ public abstract class AppTestCase {
             "admin.PeopleFragment", "admin.RecordFragment", "admin.HotelFragment", "admin.CheckinFragment",
             "admin.DangerFragment", "admin.DetailFragment", "admin.SearchFragment"
     };
+
+    /** Each Gateway call since watchGateway: the method's name and its first argument. */
+    protected final List<Object[]> calls = new ArrayList<>();
+    /** Requests sent and not yet answered to the app. */
+    private final AtomicInteger pending = new AtomicInteger();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -120,6 +144,24 @@ public abstract class AppTestCase {
         return null;
     }
 
+    /** The view of the dialog on top holding text, or null (also when that dialog is closed). */
+    protected static View find(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return dialog.isShowing() && !found.isEmpty() ? found.get(0) : null;
+    }
+
+    /** Taps the item or button of that text in the dialog on top. */
+    protected static void press(String text) {
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The title on the page's top bar. */
     protected static String title(Activity activity) {
         return ((TextView) ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(1)).getText().toString();
@@ -155,16 +197,115 @@ public abstract class AppTestCase {
     protected static JSONObject bind(String character, String name, String mobile, String idcard) {
         StorageUtils.deleteUserInfo();
         Activity login = Robolectric.buildActivity(LoginActivity.class, message(LoginActivity.class, "CHARACTER", character)).setup().get();
-        ((EditText) login.findViewById(R.id.name)).setText(name);
-        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.idcard)).setText(idcard);
+        fill(login, name, mobile, "", idcard);
         click(login, R.id.btn_code);
         waitFor(() -> server.ApiServer.smsCode(mobile) != null);
-        ((EditText) login.findViewById(R.id.code)).setText(server.ApiServer.smsCode(mobile));
+        fill(login, name, mobile, server.ApiServer.smsCode(mobile), idcard);
         click(login, R.id.login);
         waitFor(() -> StorageUtils.getUserInfo("JSONObject") != null);
         stopCountdown(login);
         return (JSONObject) StorageUtils.getUserInfo("JSONObject");
+    }
+
+    /** Fills LoginActivity's form. */
+    protected static void fill(Activity login, String name, String mobile, String code, String idcard) {
+        ((EditText) login.findViewById(R.id.name)).setText(name);
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.code)).setText(code);
+        ((EditText) login.findViewById(R.id.idcard)).setText(idcard);
+    }
+
+    /** Binds a tenant and uploads his registration with tenant/InfoFragment's form, three pictures included; returns the user ID. */
+    protected static int upload(String name, String mobile, String idcard, String sex, String date, String address) throws Exception {
+        JSONObject user = bind("TENANT", name, mobile, idcard);
+        File pic = new File(app().getCacheDir(), "pic.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        form.addFormDataPart("id", user.getString("ID")).addFormDataPart("name", name).addFormDataPart("sex", sex)
+                .addFormDataPart("date", date).addFormDataPart("idcard", idcard).addFormDataPart("phone", mobile);
+        for (String level : new String[]{"city", "district", "street", "community"}) {
+            form.addFormDataPart(level + "_code", "").addFormDataPart(level + "_name", "");
+        }
+        form.addFormDataPart("address", address);
+        for (int i = 1; i <= 3; i++) {
+            form.addFormDataPart("file" + i, pic.getName(), RequestBody.create(MediaType.parse("image/jpeg"), pic));
+        }
+        assertEquals(0, new JSONObject(Gateway.getInstance().uploadInfoV2(form.build().parts()).execute().body()).getInt("errcode"));
+        return user.getInt("ID");
+    }
+
+    /** The tenant record on the server. */
+    protected static JSONObject tenant(int id) throws Exception {
+        return new JSONObject(Gateway.getInstance().getTenantInfo(id).execute().body()).getJSONObject("data");
+    }
+
+    /** Puts a spy in front of the app's Gateway service that keeps each call and counts unanswered requests. */
+    protected void watchGateway() throws Exception {
+        service(null);
+        final Gateway.DataService real = Gateway.getInstance();
+        service((Gateway.DataService) proxy(Gateway.DataService.class, (proxy, method, args) -> {
+            calls.add(new Object[]{method.getName(), args == null ? null : args[0]});
+            final Call<String> call = (Call<String>) invoke(method, real, args);
+            return proxy(Call.class, (p, m, a) -> {
+                if (!m.getName().equals("enqueue")) return invoke(m, call, a);
+                final Callback<String> callback = (Callback<String>) a[0];
+                pending.incrementAndGet();
+                call.enqueue(new Callback<String>() {
+                    @Override
+                    public void onResponse(Call<String> c, Response<String> response) {
+                        pending.decrementAndGet();
+                        callback.onResponse(c, response);
+                    }
+
+                    @Override
+                    public void onFailure(Call<String> c, Throwable t) {
+                        pending.decrementAndGet();
+                        callback.onFailure(c, t);
+                    }
+                });
+                return null;
+            });
+        }));
+    }
+
+    /** Waits for the requests sent, then takes the spy away. */
+    protected void unwatchGateway() throws Exception {
+        settle();
+        service(null);
+    }
+
+    /** Makes Gateway hand out this service (null: a new one of its own). */
+    protected static void service(Gateway.DataService service) throws Exception {
+        Field field = Gateway.class.getDeclaredField("mDataService");
+        field.setAccessible(true);
+        field.set(null, service);
+    }
+
+    private static Object proxy(Class<?> type, InvocationHandler handler) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler);
+    }
+
+    private static Object invoke(Method method, Object target, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    /** Waits until every request the app sent is answered. */
+    protected void settle() {
+        waitFor(() -> pending.get() == 0);
+    }
+
+    /** The form of the last call of this Gateway method. */
+    protected Map<String, String> sent(String method) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i)[0].equals(method)) return (Map<String, String>) calls.get(i)[1];
+        }
+        throw new AssertionError("no " + method);
     }
 
     /** Stops the bind screen's SMS countdown, which would otherwise tick on into later tests. */

@@ -10,23 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import net.quararix.yiweitong.AdminActivity;
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.LauncherActivity;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.RefreshService;
 import net.quararix.yiweitong.YWT;
-import net.quararix.yiweitong.network.Gateway;
 import net.quararix.yiweitong.network.SwitchJio;
 import net.quararix.yiweitong.utils.LogFileUtils;
 import net.quararix.yiweitong.utils.StorageUtils;
@@ -36,86 +25,20 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /**
  * Admin job tests: a police user bound through the app, the admin screens opened from the home
  * tiles, and the forms the app hands to Gateway kept for checking what reached the server.
  */
-@SuppressWarnings("unchecked")
 public abstract class AdminTestCase extends AppTestCase {
 
-    /** Each Gateway call of the test: the method's name and its first argument. */
-    protected final List<Object[]> calls = new ArrayList<>();
-    /** Requests sent and not yet answered to the app. */
-    private final AtomicInteger pending = new AtomicInteger();
-
     @Before
-    public void watchGateway() throws Exception {
-        service().set(null, null);
-        final Gateway.DataService real = Gateway.getInstance();
-        service().set(null, proxy(Gateway.DataService.class, (proxy, method, args) -> {
-            calls.add(new Object[]{method.getName(), args == null ? null : args[0]});
-            final Call<String> call = (Call<String>) invoke(method, real, args);
-            return proxy(Call.class, (p, m, a) -> {
-                if (!m.getName().equals("enqueue")) return invoke(m, call, a);
-                final Callback<String> callback = (Callback<String>) a[0];
-                pending.incrementAndGet();
-                call.enqueue(new Callback<String>() {
-                    @Override
-                    public void onResponse(Call<String> c, Response<String> response) {
-                        pending.decrementAndGet();
-                        callback.onResponse(c, response);
-                    }
-
-                    @Override
-                    public void onFailure(Call<String> c, Throwable t) {
-                        pending.decrementAndGet();
-                        callback.onFailure(c, t);
-                    }
-                });
-                return null;
-            });
-        }));
-    }
-
-    private static Object proxy(Class<?> type, InvocationHandler handler) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler);
-    }
-
-    private static Object invoke(Method method, Object target, Object[] args) throws Throwable {
-        try {
-            return method.invoke(target, args);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
-    }
-
-    /** Waits until every request the app sent is answered. */
-    protected void settle() {
-        waitFor(() -> pending.get() == 0);
+    public void spyOnGateway() throws Exception {
+        watchGateway();
     }
 
     @After
-    public void unwatchGateway() throws Exception {
-        settle();
-        service().set(null, null);
-    }
-
-    private static Field service() throws Exception {
-        Field field = Gateway.class.getDeclaredField("mDataService");
-        field.setAccessible(true);
-        return field;
-    }
-
-    /** The form of the last call of this Gateway method. */
-    protected Map<String, String> sent(String method) {
-        for (int i = calls.size() - 1; i >= 0; i--) {
-            if (calls.get(i)[0].equals(method)) return (Map<String, String>) calls.get(i)[1];
-        }
-        throw new AssertionError("no " + method);
+    public void stopSpying() throws Exception {
+        unwatchGateway();
     }
 
     /** A valid 18-digit ID number: the 17 digits given and their check digit. */
@@ -184,15 +107,7 @@ public abstract class AdminTestCase extends AppTestCase {
         return list.findViewHolderForAdapterPosition(i + 1).itemView;
     }
 
-    protected static String text(View view, int id) {
-        return text(view.findViewById(id));
-    }
-
-    protected static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     protected static String header(Fragment fragment) {
-        return text(((ViewGroup) row(fragment, -1)).getChildAt(0));
+        return ((TextView) ((ViewGroup) row(fragment, -1)).getChildAt(0)).getText().toString();
     }
 }

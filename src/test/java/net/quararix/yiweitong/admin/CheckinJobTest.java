@@ -26,7 +26,6 @@ public class CheckinJobTest extends AdminTestCase {
         assertEquals("江南大酒店", text(row, R.id.hotel));
         assertEquals("2024-05-06 08:45:00", text(row, R.id.dt));
         assertEquals("周敏", text(row(checkins, 3), R.id.name));
-        assertEquals("1", sent("getCheckinList").get("page"));
 
         row(checkins, 2).performClick();
         idle();

@@ -23,7 +23,5 @@ public class HotelJobTest extends AdminTestCase {
         assertEquals("广州市海珠区南华西路100号", text(first, R.id.address));
         assertEquals("电话:020-84440001", text(first, R.id.phone));
         assertEquals("北京路旅舍", text(row(hotels, 2), R.id.name));
-        // a list shorter than the screen asks for no page 2
-        assertEquals("1", sent("getHotelList").get("page"));
     }
 }

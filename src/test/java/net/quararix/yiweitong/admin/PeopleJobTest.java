@@ -7,41 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.quararix.yiweitong.R;
-import net.quararix.yiweitong.network.Gateway;
 
-import okhttp3.MultipartBody;
-
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** J21: landlords and tenants, page by page, and one person's detail. */
 public class PeopleJobTest extends AdminTestCase {
 
-    /** Registers a tenant and uploads his record in room 1 with the requests the app's tenant screens send. */
-    static void tenant(String name, String mobile, String idcard) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("mobile", mobile);
-        Gateway.getInstance().sendSMSCode(form).execute();
-        form.put("name", name);
-        form.put("code", server.ApiServer.smsCode(mobile));
-        form.put("idcard", idcard);
-        form.put("character", "TENANT");
-        String user = Gateway.getInstance().registerCharacter(form).execute().body();
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("id", new JSONObject(user).getJSONObject("data").getString("ID"))
-                .addFormDataPart("name", name).addFormDataPart("sex", "0").addFormDataPart("date", "2024-06-01")
-                .addFormDataPart("idcard", idcard).addFormDataPart("phone", mobile).addFormDataPart("address", "1==龙凤花园1栋201房").build();
-        Gateway.getInstance().uploadInfoV2(body.parts()).execute();
-    }
-
     @Test
     public void listPagesThroughPeopleAndOpensOne() throws Exception {
         for (int i = 1; i <= 9; i++) {
-            tenant("何租客" + i, String.format("137701%05d", i), idcard(String.format("44010519900101%03d", i)));
+            upload("何租客" + i, String.format("137701%05d", i), idcard(String.format("44010519900101%03d", i)), "0", "2024-06-01", "1==龙凤花园1栋201房");
         }
         police(3);
         AdminFunActivity fun = open(R.id.people).get();

@@ -87,7 +87,7 @@ public class SearchJobTest extends AdminTestCase {
 
     @Test
     public void eachTabSearchesWithItsFields() throws Exception {
-        PeopleJobTest.tenant("何搜索", "13770200001", idcard("44010519920202001"));
+        upload("何搜索", "13770200001", idcard("44010519920202001"), "0", "2024-06-01", "1==龙凤花园1栋201房");
         openDoors("陈搜索", 3);
         police(7);
         fun = open(R.id.people).get();

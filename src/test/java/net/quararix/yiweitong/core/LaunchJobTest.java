@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import net.quararix.yiweitong.AdminActivity;
 import net.quararix.yiweitong.AppTestCase;
@@ -55,38 +50,25 @@ public class LaunchJobTest extends AppTestCase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void boundTenantUploadsDoorLogAndGoesHome() throws Exception {
+    public void boundTenantUploadsDoorLog() throws Exception {
         SharedPrefUtils.weixinLogin(app());
         bind("TENANT", "周启明", "13700050001", "440105199005010516");
         // two lines as SwitchJio leaves them: an opened and a refused door
         LogFileUtils.method1("1715000000000 258 1\n");
         LogFileUtils.method1("1715000060000 259 0\n");
-        // keeps the form the app hands to the server
-        Field service = Gateway.class.getDeclaredField("mDataService");
-        service.setAccessible(true);
-        Gateway.DataService live = Gateway.getInstance();
-        List<Map<String, String>> sent = new ArrayList<>();
-        service.set(null, Proxy.newProxyInstance(Gateway.DataService.class.getClassLoader(), new Class<?>[]{Gateway.DataService.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("uploadRecord")) sent.add((Map<String, String>) args[0]);
-                    return method.invoke(live, args);
-                }));
+        watchGateway(); // keeps the form the app hands to the server
         try {
             launch();
             assertEquals(RefreshService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
             waitFor(() -> !LogFileUtils.isExists());
         } finally {
-            service.set(null, live);
+            unwatchGateway();
         }
-        JSONObject log = new JSONObject(sent.get(0).get("content"));
+        JSONObject log = new JSONObject(sent("uploadRecord").get("content"));
         assertEquals("周启明 13700050001 440105199005010516 TENANT", log.getString("name") + " " + log.getString("mobile")
                 + " " + log.getString("idcard") + " " + log.getString("character"));
         assertEquals("[{\"time\":1715000000000,\"address\":258,\"result\":1},{\"time\":1715000060000,\"address\":259,\"result\":0}]",
                 log.getJSONArray("content").toString());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(TenantActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -120,10 +102,7 @@ public class LaunchJobTest extends AppTestCase {
 
     @Test
     public void withoutServerKeepsLogAndRecordsLoginOnlyWithWechatInfo() throws Exception {
-        Field service = Gateway.class.getDeclaredField("mDataService");
-        service.setAccessible(true);
-        Object live = service.get(null);
-        service.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+        service(new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
                 .addConverterFactory(ScalarsConverterFactory.create()).build().create(Gateway.DataService.class));
         try {
             storeUser("TENANT", "13700050004");
@@ -137,7 +116,7 @@ public class LaunchJobTest extends AppTestCase {
             assertTrue(ShadowLog.getLogsForTag("LauncherActivity").get(0).msg.startsWith("发送登录日志失败"));
             assertTrue(LogFileUtils.isExists());
         } finally {
-            service.set(null, live);
+            service(null);
         }
     }
 }

@@ -29,13 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J4: register and bind with an SMS code on LoginActivity. */
 public class LoginJobTest extends AppTestCase {
 
-    private static void fill(Activity login, String name, String mobile, String code, String idcard) {
-        ((EditText) login.findViewById(R.id.name)).setText(name);
-        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.code)).setText(code);
-        ((EditText) login.findViewById(R.id.idcard)).setText(idcard);
-    }
-
     @Test
     public void bindsAndRelaunchesTheApp() throws Exception {
         SharedPrefUtils.weixinLogin(app()); // signed in with WeChat before (J2)

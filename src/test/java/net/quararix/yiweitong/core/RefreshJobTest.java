@@ -9,7 +9,6 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.widget.ImageView;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -18,8 +17,6 @@ import net.quararix.yiweitong.RefreshService;
 import net.quararix.yiweitong.TenantActivity;
 import net.quararix.yiweitong.network.Gateway;
 import net.quararix.yiweitong.utils.StorageUtils;
-
-import okhttp3.MultipartBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,10 +51,8 @@ public class RefreshJobTest extends AppTestCase {
 
     @Test
     public void refreshedDoorsReachTheOpenHome() throws Exception {
-        JSONObject bound = bind("TENANT", "孙丽", "13700050021", "440105199507050550");
         // the tenant's registration of room 1 (龙凤花园, doors 东门 258 and 北门 259)
-        Gateway.getInstance().uploadInfoV2(Arrays.asList(MultipartBody.Part.createFormData("id", bound.getString("ID")),
-                MultipartBody.Part.createFormData("address", "1==龙凤花园1栋201房"))).execute();
+        upload("孙丽", "13700050021", "440105199507050550", "0", "2024-06-01", "1==龙凤花园1栋201房");
         Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
         for (int id : ICONS) assertArrayEquals(grey(), iconMatrix(home, id), 0);
 

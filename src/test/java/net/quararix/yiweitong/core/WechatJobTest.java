@@ -42,7 +42,7 @@ public class WechatJobTest extends AppTestCase {
         waitFor(() -> SharedPrefUtils.isWeixinLogined(app()));
 
         JSONObject info = (JSONObject) StorageUtils.getWeixinInfo("JSONObject");
-        assertTrue(info.getString("openid").length() > 1 && info.getString("unionid").length() > 1);
+        assertFalse(info.getString("openid").isEmpty() || info.getString("unionid").isEmpty());
         assertEquals(LauncherActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(entry.get().isFinishing());
     }

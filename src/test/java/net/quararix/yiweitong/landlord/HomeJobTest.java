@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.jude.rollviewpager.RollPagerView;
 
+import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.LandlordActivity;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.RefreshService;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: the landlord's home - notice, ads, open the door, Wi-Fi settings. */
-public class HomeJobTest extends LandlordCase {
+public class HomeJobTest extends AppTestCase {
 
     static final String URL = "http://www.vendor.example/web/index.html";
 
@@ -42,7 +43,7 @@ public class HomeJobTest extends LandlordCase {
         waitFor(() -> StorageUtils.getSwitchInfo("JSONArray") != null && StorageUtils.getAppInfo("JSONObject") != null);
         LandlordActivity home = Robolectric.buildActivity(LandlordActivity.class).setup().get();
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertNotNull(view(notice.getWindow().getDecorView(), ((JSONObject) StorageUtils.getAppInfo("JSONObject")).optString("message")));
+        assertNotNull(find(((JSONObject) StorageUtils.getAppInfo("JSONObject")).optString("message")));
         press("消取");
         assertFalse(notice.isShowing());
 
@@ -74,7 +75,7 @@ public class HomeJobTest extends LandlordCase {
         LandlordActivity home = Robolectric.buildActivity(LandlordActivity.class).setup().get();
         Dialog expired = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(expired).isCancelable());
-        assertNull(view(expired.getWindow().getDecorView(), "消取"));
+        assertNull(find("消取"));
         press("确定");
         assertEquals(URL, nextStarted().getDataString());
         assertTrue(expired.isShowing());

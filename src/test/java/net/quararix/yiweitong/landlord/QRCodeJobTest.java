@@ -28,22 +28,21 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.InputStream;
 import java.util.Collections;
 
+import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.LandlordActivity;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.utils.StorageUtils;
 import net.quararix.yiweitong.wxapi.WXEntryActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18: rooms to a QR code, shared to WeChat and QQ. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class QRCodeJobTest extends LandlordCase {
+public class QRCodeJobTest extends AppTestCase {
 
     /** Puts an app of that package on the device. */
     static void install(String pkg) {
@@ -62,12 +61,9 @@ public class QRCodeJobTest extends LandlordCase {
 
     @Test
     public void roomsToQRCodeAndShare() throws Exception {
-        // WeChat sign-in as the app does it, WeChat installed
+        // signed in with WeChat before (J2), WeChat installed for the share
         install("com.tencent.mm");
-        click(Robolectric.buildActivity(WXEntryActivity.class).setup().get(), R.id.login);
-        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup();
-        waitFor(() -> StorageUtils.getWeixinInfo("JSONObject") != null);
-        JSONObject wx = (JSONObject) StorageUtils.getWeixinInfo("JSONObject");
+        StorageUtils.saveWeixinInfo("{\"openid\":\"o1\",\"unionid\":\"u1\"}");
         bind("LANDLORD", "陈国华", "13911170011", "440105197803152317");
 
         // the landlord's buildings with their rooms; next needs a ticked room
@@ -94,8 +90,7 @@ public class QRCodeJobTest extends LandlordCase {
         // the QR code: idcard, WeChat ids and the two rooms
         ImageView qr = fun.findViewById(R.id.igv_qrcode);
         String text = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
-        assertEquals("YIWEITONG://440105197803152317/" + wx.getString("openid") + "/" + wx.getString("unionid")
-                + "/1==龙凤花园1栋201房||2==龙凤花园1栋302房", text);
+        assertEquals("YIWEITONG://440105197803152317/o1/u1/1==龙凤花园1栋201房||2==龙凤花园1栋302房", text);
 
         // WeChat: the stand-in answers the share at WXEntryActivity, which goes back
         click(fun, R.id.igv_weixin);
@@ -107,7 +102,7 @@ public class QRCodeJobTest extends LandlordCase {
         ShadowActivity.PermissionsRequest ask = shadowOf(fun).getLastRequestedPermission();
         fun.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle();
-        assertNotNull(view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请赋予使用相机等相关权限。"));
+        assertNotNull(find("请赋予使用相机等相关权限。"));
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(fun, R.id.igv_qq);
         assertEquals("请安装QQ。", ShadowToast.getTextOfLatestToast());

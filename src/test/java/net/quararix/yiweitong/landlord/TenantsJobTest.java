@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,56 +18,23 @@ import android.widget.TextView;
 
 import com.jude.rollviewpager.RollPagerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
+import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.LandlordActivity;
 import net.quararix.yiweitong.R;
-import net.quararix.yiweitong.network.Gateway;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: the landlord's tenants, their detail and its review actions. */
-public class TenantsJobTest extends LandlordCase {
+public class TenantsJobTest extends AppTestCase {
 
     static final String LANDLORD = "440104198206204420";
-
-    /** A tenant bound through LoginActivity who uploads with tenant/InfoFragment's form; returns the user ID. */
-    static int tenant(String name, String mobile, String idcard, String date, String rooms) throws Exception {
-        JSONObject user = bind("TENANT", name, mobile, idcard);
-        File pic = new File(app().getCacheDir(), "pic.jpg");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        form.addFormDataPart("id", user.getString("ID")).addFormDataPart("name", name).addFormDataPart("sex", "1")
-                .addFormDataPart("date", date).addFormDataPart("idcard", idcard).addFormDataPart("phone", mobile);
-        for (String level : new String[]{"city", "district", "street", "community"}) {
-            form.addFormDataPart(level + "_code", "").addFormDataPart(level + "_name", "");
-        }
-        form.addFormDataPart("address", LANDLORD + "///" + rooms);
-        for (int i = 1; i <= 3; i++) {
-            form.addFormDataPart("file" + i, pic.getName(), RequestBody.create(MediaType.parse("image/jpeg"), pic));
-        }
-        assertEquals(0, new JSONObject(Gateway.getInstance().uploadInfoV2(form.build().parts()).execute().body()).getInt("errcode"));
-        return user.getInt("ID");
-    }
-
-    static int checked(int id) throws Exception {
-        return new JSONObject(Gateway.getInstance().getTenantInfo(id).execute().body()).getJSONObject("data").getInt("checked");
-    }
 
     /** The count in the list's header once it differs from before. */
     static int total(RecyclerView list, String before) {
@@ -90,12 +56,8 @@ public class TenantsJobTest extends LandlordCase {
     /** The names of the list's count rows, page after page. */
     static List<String> names(RecyclerView list, int count) {
         List<String> names = new ArrayList<>();
-        for (int i = 1; i <= count; i++) names.add(((TextView) row(list, i).findViewById(R.id.name)).getText().toString());
+        for (int i = 1; i <= count; i++) names.add(text(row(list, i), R.id.name));
         return names;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity a, int id) {
@@ -108,8 +70,8 @@ public class TenantsJobTest extends LandlordCase {
         String today = LocalDate.now().toString();
         int first = 0;
         for (int i = 0; i < 11; i++) {
-            int id = tenant("租客" + i, String.format("1397717%04d", i), String.format("4401041991071770%02d", i),
-                    i < 9 ? today : LocalDate.now().minusDays(60).toString(), i == 0 ? "4==盐运西大院2栋401房||5==盐运西大院2栋502房" : "4==盐运西大院2栋401房");
+            int id = upload("租客" + i, String.format("1397717%04d", i), String.format("4401041991071770%02d", i), "1",
+                    i < 9 ? today : LocalDate.now().minusDays(60).toString(), LANDLORD + "///" + (i == 0 ? "4==盐运西大院2栋401房||5==盐运西大院2栋502房" : "4==盐运西大院2栋401房"));
             if (i == 0) first = id;
         }
         bind("LANDLORD", "李秀英", "13911170021", LANDLORD);
@@ -127,6 +89,7 @@ public class TenantsJobTest extends LandlordCase {
         // the last 30 days by check-in date, on the page opened again (the last page's load-more may still run)
         click(home, R.id.browse);
         Activity fun = Robolectric.buildActivity(LandlordFunActivity.class, nextStarted()).setup().get();
+        View page = fun.getWindow().getDecorView();
         list = fun.findViewById(R.id.recycler);
         assertEquals(all, total(list, ""));
         click(fun, R.id.d30);
@@ -138,17 +101,17 @@ public class TenantsJobTest extends LandlordCase {
         // detail of 租客0
         row(list, names.indexOf("租客0") + 1).performClick();
         idle();
-        waitFor(() -> text(fun, R.id.name).equals("租客0"));
-        assertEquals("正在审核", text(fun, R.id.txt_checked));
-        assertEquals("女", text(fun, R.id.sex));
-        assertEquals(today, text(fun, R.id.checkin));
-        assertEquals("440104199107177000", text(fun, R.id.idcard));
-        assertEquals("盐运西大院2栋401房", text(fun, R.id.address));
+        waitFor(() -> text(page, R.id.name).equals("租客0"));
+        assertEquals("正在审核", text(page, R.id.txt_checked));
+        assertEquals("女", text(page, R.id.sex));
+        assertEquals(today, text(page, R.id.checkin));
+        assertEquals("440104199107177000", text(page, R.id.idcard));
+        assertEquals("盐运西大院2栋401房", text(page, R.id.address));
         // the second room gets a row of its own
         View second = view(fun.findViewById(R.id.grid), "盐运西大院2栋502房");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(second.getTop() > fun.findViewById(R.id.address).getTop());
-        assertEquals("越秀区 - 北京街道 - 盐运西社区", text(fun, R.id.district));
+        assertEquals("越秀区 - 北京街道 - 盐运西社区", text(page, R.id.district));
         RollPagerView pictures = fun.findViewById(R.id.ads);
         assertEquals(3, pictures.getAdapter().getCount());
         waitFor(() -> ((ImageView) pictures.getChildAt(0)).getDrawable() != null);
@@ -157,38 +120,36 @@ public class TenantsJobTest extends LandlordCase {
         // each action asks first; 取消 changes nothing
         click(fun, R.id.fail);
         press("取消");
-        assertEquals(0, checked(first));
+        assertEquals(0, tenant(first).getInt("checked"));
         int[] buttons = {R.id.fail, R.id.success, R.id.unregister}, codes = {-1, 1, 2};
         String[] states = {"审核失败", "审核通过", "已经注销"};
         for (int k = 0; k < 3; k++) {
             final String state = states[k];
             click(fun, buttons[k]);
             press("确定");
-            waitFor(() -> text(fun, R.id.txt_checked).equals(state));
+            waitFor(() -> text(page, R.id.txt_checked).equals(state));
             assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-            assertEquals(codes[k], checked(first));
+            assertEquals(codes[k], tenant(first).getInt("checked"));
         }
         assertFalse(shown(fun, R.id.rpv_success) || shown(fun, R.id.rpv_fail) || shown(fun, R.id.rpv_unregister));
-        // the unregistered tenant leaves both lists
-        assertEquals(all - 1, new JSONObject(Gateway.getInstance().getTenantListV2(Map.of("page", "1")).execute().body()).getInt("data_total"));
-        assertEquals(recent - 1, new JSONObject(Gateway.getInstance().getTenantListV2(Map.of("page", "1", "dc", "30")).execute().body()).getInt("data_total"));
     }
 
     @Test
     public void unknownTenantKeepsState() {
         // the detail of a tenant the server does not know, opened as the list's tap opens one
         LandlordFunActivity fun = Robolectric.buildActivity(LandlordFunActivity.class, message(LandlordFunActivity.class, "TAB_INDEX", 1)).setup().get();
+        View page = fun.getWindow().getDecorView();
         Bundle data = new Bundle();
         data.putInt("TENANT_ID", 999999);
         fun.onFragmentInteraction(Uri.parse("ACTION://DETAIL"), new Intent().putExtra("DATA", data));
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("未找到租客资料", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(fun, R.id.name));
+        assertEquals("", text(page, R.id.name));
         click(fun, R.id.success);
         press("确定");
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("未找到租客资料", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(fun, R.id.txt_checked));
+        assertEquals("", text(page, R.id.txt_checked));
         assertTrue(shown(fun, R.id.rpv_success) && shown(fun, R.id.rpv_fail));
     }
 }

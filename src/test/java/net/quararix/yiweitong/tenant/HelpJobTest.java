@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -24,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
  * J11: seeking help from the tenant's home.
  */
 public class HelpJobTest extends AppTestCase {
-
-    private static String text(Activity page, int id) {
-        return ((EditText) page.findViewById(id)).getText().toString();
-    }
 
     /** Takes the picker's first choices. */
     private static void pick(Activity page, int id) {
@@ -54,17 +51,18 @@ public class HelpJobTest extends AppTestCase {
         Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
         click(home, R.id.help);
         Activity page = Robolectric.buildActivity(TenantFunActivity.class, nextStarted()).setup().get();
+        View form = page.getWindow().getDecorView();
         idle();
-        assertEquals("王小明", text(page, R.id.name));
-        assertEquals("13571060201", text(page, R.id.mobile));
-        waitFor(() -> !text(page, R.id.address).isEmpty());
-        assertEquals("广州市海珠区南华西路龙凤街12号", text(page, R.id.address));
+        assertEquals("王小明", text(form, R.id.name));
+        assertEquals("13571060201", text(form, R.id.mobile));
+        waitFor(() -> !text(form, R.id.address).isEmpty());
+        assertEquals("广州市海珠区南华西路龙凤街12号", text(form, R.id.address));
         // The location fills the address only: the user picks the region.
         next(page, "请选择区域");
         pick(page, R.id.district);
-        assertEquals("海珠区-南华西街道-龙凤社区", text(page, R.id.district));
+        assertEquals("海珠区-南华西街道-龙凤社区", text(form, R.id.district));
         pick(page, R.id.category);
-        assertEquals("火警", text(page, R.id.category));
+        assertEquals("火警", text(form, R.id.category));
         ((EditText) page.findViewById(R.id.intro)).setText("楼道起火");
 
         // Each missing field, in the order checked, gives its own toast.

@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
-
-import java.util.ArrayList;
 
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
@@ -33,13 +30,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class HomeJobTest extends AppTestCase {
 
-    /** The shown dialog's view holding this text, or null. */
-    static View find(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return dialog.isShowing() && !found.isEmpty() ? found.get(0) : null;
-    }
-
     @Test
     public void noDoorsUntilTheRefreshThenItsNoticeOnce() {
         bind("LANDLORD", "陈国华", "13571060001", "440105197803152317");
@@ -55,9 +45,8 @@ public class HomeJobTest extends AppTestCase {
         ServiceController<RefreshService> service = Robolectric.buildService(RefreshService.class).create();
         waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1);
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertNotNull(find(notice, ((JSONObject) StorageUtils.getAppInfo("JSONObject")).optString("message")));
-        find(notice, "确定").performClick();
-        idle();
+        assertNotNull(find(((JSONObject) StorageUtils.getAppInfo("JSONObject")).optString("message")));
+        press("确定");
         assertFalse(notice.isShowing());
         assertEquals("http://www.vendor.example/web/index.html", nextStarted().getDataString());
 
@@ -74,14 +63,13 @@ public class HomeJobTest extends AppTestCase {
         StorageUtils.saveAppInfo("{\"expire\":1,\"message\":\"此版本已停用，请下载新版本。\",\"url\":\"http://www.vendor.example/web/index.html\"}");
         Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
         Dialog first = ShadowDialog.getLatestDialog();
-        find(first, "确定").performClick();
-        idle();
+        press("确定");
         assertEquals("http://www.vendor.example/web/index.html", nextStarted().getDataString());
         assertTrue(first.isShowing());
         home.sendBroadcast(new Intent("net.gadad.yiweitong.APP_DATA_CHANGE"));
         idle();
         assertNotEquals(first, ShadowDialog.getLatestDialog());
-        assertNotNull(find(ShadowDialog.getLatestDialog(), "此版本已停用，请下载新版本。"));
+        assertNotNull(find("此版本已停用，请下载新版本。"));
     }
 
     @Test

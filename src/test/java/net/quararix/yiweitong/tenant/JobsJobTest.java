@@ -1,7 +1,6 @@
 package net.quararix.yiweitong.tenant;
 
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

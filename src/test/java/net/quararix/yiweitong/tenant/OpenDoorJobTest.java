@@ -126,11 +126,11 @@ public class OpenDoorJobTest extends AppTestCase {
     public void faceNeedsAFrontCamera() throws Exception {
         Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
         click(home, R.id.face);
-        assertNotNull(HomeJobTest.find(ShadowDialog.getLatestDialog(), "你的设备无法使用人脸识别功能。"));
+        assertNotNull(find("你的设备无法使用人脸识别功能。"));
         Activity page = doorPage(home, R.id.fingerprint);
         ShadowDialog.reset(); // the home screen's dialog still shows
         tab(page, 2);
-        assertNotNull(HomeJobTest.find(ShadowDialog.getLatestDialog(), "你的设备无法使用人脸识别功能。"));
+        assertNotNull(find("你的设备无法使用人脸识别功能。"));
 
         // A device with a front camera.
         YWT.getInstance().mFaceDBisOK = true;

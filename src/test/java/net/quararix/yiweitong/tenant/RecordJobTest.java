@@ -1,10 +1,7 @@
 package net.quararix.yiweitong.tenant;
 
-import static net.quararix.yiweitong.tenant.RegisterJobTest.choose;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.tap;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.tenant;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.text;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.tint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +52,7 @@ public class RecordJobTest extends AppTestCase {
 
         // modify goes back to the upload page, which loads the stored pictures
         tap(record, R.id.modify);
-        choose("确定");
+        press("确定");
         UploadFragment upload = UploadFragment.getInstance();
         waitFor(() -> upload.mPhotoPath != null && upload.mIDCardBackPath != null && upload.mIDCardFrontPath != null);
         tap(page(fun, 8), R.id.next);
@@ -70,16 +66,16 @@ public class RecordJobTest extends AppTestCase {
         TenantFunActivity fun = record();
         View record = page(fun, 13);
         tap(record, R.id.unregister);
-        assertNotNull(view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销后不可恢复，确定要注销资料？"));
-        choose("确定");
+        assertNotNull(find("注销后不可恢复，确定要注销资料？"));
+        press("确定");
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, tenant(user.getInt("ID")).getInt("checked"));
         assertEquals("已经注销", text(record, R.id.checked));
         assertNull(StorageUtils.getUserInfo("JSONObject"));
         assertNull(StorageUtils.getSwitchInfo("JSONArray"));
         // and offers to leave the app
-        assertNotNull(HomeJobTest.find(ShadowDialog.getLatestDialog(), "资料已经被注销!现在退出"));
-        choose("确定");
+        assertNotNull(find("资料已经被注销!现在退出"));
+        press("确定");
         assertTrue(fun.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -139,19 +138,19 @@ public class RegisterJobTest extends AppTestCase {
         View upload = page(fun, 8);
         ContentResolver resolver = app().getContentResolver();
         tap(upload, R.id.idcard_front);
-        choose("拍摄");
+        press("拍摄");
         Intent request = nextStarted();
         Activity camera = Robolectric.buildActivity(CameraActivity.class, request).setup().get();
         shadowOf(fun).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
         tap(upload, R.id.idcard_back);
-        choose("从相册选择");
+        press("从相册选择");
         Uri picked = album("back.jpg", "image/jpeg");
         write(resolver.openOutputStream(picked), Color.RED);
         shadowOf(fun).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(picked));
 
         tap(upload, R.id.photo);
-        choose("拍摄");
+        press("拍摄");
         request = nextStarted();
         write(resolver.openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), Color.GREEN);
         shadowOf(fun).receiveResult(request, Activity.RESULT_OK, null);
@@ -196,17 +195,6 @@ public class RegisterJobTest extends AppTestCase {
         idle();
     }
 
-    static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the item or button of that text in the latest dialog. */
-    static void choose(String label) {
-        View view = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        view.performClick();
-        idle();
-    }
-
     static Bitmap solid(int color) {
         Bitmap bitmap = Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -216,11 +204,6 @@ public class RegisterJobTest extends AppTestCase {
     static void write(OutputStream out, int color) throws Exception {
         solid(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-    }
-
-    /** The tenant record on the server. */
-    static JSONObject tenant(int id) throws Exception {
-        return new JSONObject(new String(fetch("http://api-server.example/myapi/query_tenant_info_v2?id=" + id), "UTF-8")).getJSONObject("data");
     }
 
     /** The main colour (R, G or B) of the stored front, back and photo pictures. */
