@@ -57,6 +57,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Base of the job tests: the server replacement and the door stand-in run, the Wi-Fi gateway is this
@@ -274,6 +275,12 @@ public abstract class AppTestCase {
     protected void unwatchGateway() throws Exception {
         settle();
         service(null);
+    }
+
+    /** Makes every Gateway call fail as with no server, until service(null). */
+    protected static void offline() throws Exception {
+        service(new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(ScalarsConverterFactory.create()).build().create(Gateway.DataService.class));
     }
 
     /** Makes Gateway hand out this service (null: a new one of its own). */

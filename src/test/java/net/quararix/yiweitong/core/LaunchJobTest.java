@@ -15,7 +15,6 @@ import net.quararix.yiweitong.LauncherActivity;
 import net.quararix.yiweitong.RefreshService;
 import net.quararix.yiweitong.TenantActivity;
 import net.quararix.yiweitong.WelcomeActivity;
-import net.quararix.yiweitong.network.Gateway;
 import net.quararix.yiweitong.utils.LogFileUtils;
 import net.quararix.yiweitong.utils.SharedPrefUtils;
 import net.quararix.yiweitong.utils.StorageUtils;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /** J1: LauncherActivity uploads the door log, records the login, starts RefreshService and routes. */
 public class LaunchJobTest extends AppTestCase {
@@ -102,8 +99,7 @@ public class LaunchJobTest extends AppTestCase {
 
     @Test
     public void withoutServerKeepsLogAndRecordsLoginOnlyWithWechatInfo() throws Exception {
-        service(new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
-                .addConverterFactory(ScalarsConverterFactory.create()).build().create(Gateway.DataService.class));
+        offline();
         try {
             storeUser("TENANT", "13700050004");
             LogFileUtils.method1("1715000000000 258 1\n");
