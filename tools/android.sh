@@ -1,6 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs' classes where javac and surefire see them, makes R and the resources file with
 # Debian's aapt, and tells Robolectric where they are (com/android/tools/test_config.properties).
+# Also makes the server replacement's TLS key and certificate for its host names (target/server.p12),
+# which the tests' JVM trusts (pom.xml's argLine).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -23,3 +25,6 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/app.ap_
 android_custom_package=net.quararix.yiweitong
 PROPS
+[ -f $t/server.p12 ] || keytool -genkeypair -keystore $t/server.p12 -storetype PKCS12 -storepass changeit \
+  -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api-server.example \
+  -ext SAN=dns:api-server.example,dns:www.rental-portal.example,dns:www.landlord-app.example,dns:www.tenant-portal.example

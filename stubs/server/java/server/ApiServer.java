@@ -1,14 +1,16 @@
-// Stands in for the app's server, http://api-server.example/ (network/Gateway.java), and for the
+// Stands in for the app's server, https://api-server.example/ (network/Gateway.java), and for the
 // picture hosts the app loads from (www.rental-portal.example, www.landlord-app.example,
-// www.tenant-portal.example): one HTTP server on 127.0.0.1:80 answering every Host, pointed at by
-// stubs/server/hosts. Seed data comes from stubs/server/data.json; what the app sends is kept in memory.
+// www.tenant-portal.example): one HTTPS server on 127.0.0.1:443 answering every Host, pointed at by
+// stubs/server/hosts, with the key and certificate the build makes (target/server.p12). Seed data comes from stubs/server/data.json; what the app sends is kept in memory.
 package server;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -17,6 +19,8 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -42,6 +46,9 @@ import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -57,7 +64,7 @@ public class ApiServer {
     static final Random random = new Random();
     static final List<M> users = new ArrayList<>(), tenants = new ArrayList<>(), records = new ArrayList<>();
     static final Map<String, byte[]> uploads = new HashMap<>();
-    static HttpServer server;
+    static HttpsServer server;
     static M db;
 
     /**
@@ -68,9 +75,20 @@ public class ApiServer {
         if (server != null) return;
         db = (M) new Json(Files.readString(Path.of("stubs/server/data.json"))).value();
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         } catch (BindException e) {
             return;
+        }
+        try (FileInputStream in = new FileInputStream("target/server.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "changeit".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(kmf.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
         server.createContext("/", ApiServer::exchange);
         server.start();
@@ -78,7 +96,7 @@ public class ApiServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println(server != null ? "API server on http://127.0.0.1:80/" : "Port 80 is already in use");
+        System.out.println(server != null ? "API server on https://127.0.0.1:443/" : "Port 443 is already in use");
     }
 
     /** The last SMS code sent to this mobile; a system property, so every class loader sees it. */

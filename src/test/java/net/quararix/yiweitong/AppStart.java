@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The start command (README): starts the server replacement and the door stand-in, launches the app
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * the launcher goes on to.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // as in AppTestCase: the server replacement's TLS runs on the JDK's providers
 public class AppStart {
 
     @Test

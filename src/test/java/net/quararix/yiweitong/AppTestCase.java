@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Call;
@@ -65,6 +66,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * through a posted runnable).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the server replacement's TLS handshakes fail with Conscrypt first among the providers
 @SuppressWarnings("unchecked")
 public abstract class AppTestCase {
 

@@ -244,9 +244,9 @@ public class DetailFragment extends Fragment {
                             // The image paths from the server are relative and get prefixed with
                             // the host. The order is photo, back of ID card, front of ID card.
                             final String[] imgs = new String[]{
-                                    "http://www.landlord-app.example" + data.getString("photo_url"),
-                                    "http://www.landlord-app.example" + data.getString("idcard_image_back_url"),
-                                    "http://www.landlord-app.example" + data.getString("idcard_image_front_url")
+                                    "https://www.landlord-app.example" + data.getString("photo_url"),
+                                    "https://www.landlord-app.example" + data.getString("idcard_image_back_url"),
+                                    "https://www.landlord-app.example" + data.getString("idcard_image_front_url")
                             };
                             // getActivity() can be null if the fragment is detached before the
                             // response arrives.

@@ -261,7 +261,7 @@ public class Gateway {
             });
             OkHttpClient client = httpClient.build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api-server.example/")
+                    .baseUrl("https://api-server.example/")
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .client(client)
                     .build();

@@ -181,7 +181,7 @@ public class DetailFragment extends Fragment {
                             mDistrict.setText(String.format("%s - %s - %s", data.getString("district_name"), data.getString("street_name"), data.getString("community_name")));
                             // The image order is photo, ID card back, ID card front. Each server
                             // path is appended to the fixed host prefix.
-                            final String[] imgs = new String[]{"http://www.tenant-portal.example" + data.getString("photo_url"), "http://www.tenant-portal.example" + data.getString("idcard_image_back_url"), "http://www.tenant-portal.example" + data.getString("idcard_image_front_url")};
+                            final String[] imgs = new String[]{"https://www.tenant-portal.example" + data.getString("photo_url"), "https://www.tenant-portal.example" + data.getString("idcard_image_back_url"), "https://www.tenant-portal.example" + data.getString("idcard_image_front_url")};
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

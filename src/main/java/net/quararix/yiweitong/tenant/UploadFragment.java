@@ -279,7 +279,7 @@ public class UploadFragment extends Fragment {
                             new Thread(new Runnable() {
                                 public void run() {
                                     try {
-                                        String pUrl = "http://www.rental-portal.example";
+                                        String pUrl = "https://www.rental-portal.example";
                                         pUrl += data.getString("photo_url");
                                         Bitmap pbmp = getURLimage(pUrl);
                                         Message msg = new Message();
@@ -296,7 +296,7 @@ public class UploadFragment extends Fragment {
                             new Thread(new Runnable() {
                                 public void run() {
                                     try {
-                                        String bUrl = "http://www.rental-portal.example";
+                                        String bUrl = "https://www.rental-portal.example";
                                         bUrl += data.getString("idcard_image_back_url");
                                         Bitmap bbmp = getURLimage(bUrl);
                                         Message msg = new Message();
@@ -313,7 +313,7 @@ public class UploadFragment extends Fragment {
                             new Thread(new Runnable() {
                                 public void run() {
                                     try {
-                                        String fUrl = "http://www.rental-portal.example";
+                                        String fUrl = "https://www.rental-portal.example";
                                         fUrl += data.getString("idcard_image_front_url");
                                         Bitmap fbmp = getURLimage(fUrl);
                                         Message msg = new Message();

@@ -210,7 +210,7 @@ public class RegisterJobTest extends AppTestCase {
     static String tints(JSONObject tenant) throws Exception {
         String tints = "";
         for (String key : new String[]{"idcard_image_front_url", "idcard_image_back_url", "photo_url"}) {
-            byte[] jpeg = fetch("http://www.rental-portal.example" + tenant.getString(key));
+            byte[] jpeg = fetch("https://www.rental-portal.example" + tenant.getString(key));
             tints += tint(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
         }
         return tints;
