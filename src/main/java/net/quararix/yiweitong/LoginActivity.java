@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Seconds left before another SMS code may be requested; 0 means the button is free.
      */
-    private int mCount = 0;
+    private volatile int mCount = 0;
     private Timer mTimer;
     private Handler mHandler = new Handler() {
         @Override
@@ -58,9 +58,10 @@ public class LoginActivity extends BaseActivity {
                     int count = (int) msg.obj;
                     if (count > 0) {
                         mBtnCode.setText(String.valueOf(count));
-                    } else {
+                    } else if (mTimer != null) {
                         mBtnCode.setText("获取验证码");
-                        // The timer is stopped from the main thread once the countdown reaches 0.
+                        // The timer is stopped from the main thread once the countdown reaches 0;
+                        // a tick that came in before that finds it stopped.
                         mTimer.cancel();
                         mTimer = null;
                     }
@@ -92,6 +93,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the countdown and drops its pending ticks and the delayed restart after binding.
+        if (mTimer != null) mTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         if (mDialog != null) {
             if (mDialog.isShowing()) mDialog.dismiss();
             mDialog = null;
@@ -254,13 +258,11 @@ public class LoginActivity extends BaseActivity {
                 .setTipWord("正在下载数据，请稍候...")
                 .create();
         mDialog.show();
-        Handler handler = new Handler();
         // After a fixed 10000 ms it restarts LauncherActivity, which routes by the newly saved
-        // character.
-        handler.postDelayed(new Runnable() {
+        // character, unless the user left this screen meanwhile.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // the dialog is cleared in onDestroy if the user left meanwhile
                 if (mDialog != null) mDialog.dismiss();
                 Intent intent = new Intent(LoginActivity.this, LauncherActivity.class);
                 startActivity(intent);

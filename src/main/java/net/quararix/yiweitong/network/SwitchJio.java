@@ -38,6 +38,8 @@ public class SwitchJio {
 
     private IConnectionManager mManager;
     private SwitchJioListener mListener;
+    // Holds the pending automatic disconnect of the latest connect().
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     // 创建并初始化监听器
     private SocketActionAdapter mAdapter = new SocketActionAdapter() {
@@ -83,9 +85,6 @@ public class SwitchJio {
             // Only heads 96 05 and 99 df count as an opened switch. Any other head is logged with
             // status 0.
             if ("9605".equals(StringUtils.bytesToHex(head)) || ("99df".equals(StringUtils.bytesToHex(head)))) {
-                if (mListener != null) {
-                    mListener.onSwitchOpened();
-                }
                 // 时间戳 过门地址 开门状态(1：成功，0：失败)
                 long ts = System.currentTimeMillis();
                 // Each log line is "timestamp address status", separated by spaces.
@@ -178,6 +177,7 @@ public class SwitchJio {
     }
 
     public void reset() {
+        disconnect();
         init();
     }
 
@@ -186,8 +186,9 @@ public class SwitchJio {
             mManager.connect();
         }
 
-        // 自动断开
-        new Handler().postDelayed(new Runnable() {
+        // 自动断开, ten seconds after the latest connect(); an earlier connect's timer is dropped.
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 disconnect();

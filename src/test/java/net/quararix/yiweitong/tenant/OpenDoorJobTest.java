@@ -12,11 +12,14 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Proxy;
+
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.RefreshService;
 import net.quararix.yiweitong.TenantActivity;
 import net.quararix.yiweitong.YWT;
+import net.quararix.yiweitong.network.SwitchJio;
 import net.quararix.yiweitong.utils.LogFileUtils;
 import net.quararix.yiweitong.utils.StorageUtils;
 
@@ -79,6 +82,24 @@ public class OpenDoorJobTest extends AppTestCase {
         open(home, R.id.passwd);
         assertTrue(opened().matches("\\d+ 258 1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachOpeningReplyIsReportedOnce() throws Exception {
+        int[] opened = {0};
+        SwitchJio jio = YWT.getInstance().mSwitchJio;
+        jio.setSwitchJioListener((SwitchJio.SwitchJioListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SwitchJio.SwitchJioListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSwitchOpened")) opened[0]++;
+                    return null;
+                }));
+        jio.init();
+        jio.connect();
+        waitFor(jio::isConnect);
+        jio.transmit();
+        waitFor(() -> LogFileUtils.isExists() && LogFileUtils.read().split("\n").length == 3);
+        jio.disconnect();
+        assertEquals(3, opened[0]);
     }
 
     @Test
