@@ -71,21 +71,27 @@ public class AdminFunActivity
         // tab; a restored state overrides it.
         mNavigator.setDefaultPosition(tabIndex);
         mNavigator.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPreTabIndex = savedInstanceState.getInt("PRE_TAB_INDEX");
+        }
 
         mNavigatorView = (AdminNavigatorView) findViewById(R.id.navigator);
         if (mNavigatorView != null) {
             mNavigatorView.setOnClickListener(this);
         }
 
-        // Syncs the title, top bar button and navigator highlight with the first tab.
-        setNavigatorTab(tabIndex);
+        // Syncs the title, top bar button and navigator highlight with the tab shown: the restored
+        // one, or on a fresh start the requested one.
+        setNavigatorTab(mNavigator.getCurrentPosition());
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Lets the navigator restore its current fragment after recreation.
+        // Lets the navigator restore its current fragment, and back its list tab, after
+        // recreation.
         mNavigator.onSaveInstanceState(outState);
+        outState.putInt("PRE_TAB_INDEX", mPreTabIndex);
     }
 
     @Override

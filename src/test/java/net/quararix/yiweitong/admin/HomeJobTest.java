@@ -87,4 +87,21 @@ public class HomeJobTest extends AdminTestCase {
         ((ViewGroup) fun.findViewById(R.id.topbar)).getChildAt(0).performClick();
         assertTrue(fun.isFinishing());
     }
+
+    @Test
+    public void recreatedScreenKeepsItsTabs() {
+        police(15);
+        ActivityController<AdminFunActivity> controller = open(R.id.people);
+        ((ViewGroup) controller.get().findViewById(R.id.navigator)).getChildAt(2).performClick();
+        idle();
+        click(controller.get(), R.id.topbar_right_search_button);
+        controller.recreate();
+        idle();
+        AdminFunActivity fun = controller.get();
+        assertEquals("搜索", title(fun));
+        assertTrue(((ViewGroup) fun.findViewById(R.id.navigator)).getChildAt(2).isSelected());
+        ((ViewGroup) fun.findViewById(R.id.topbar)).getChildAt(0).performClick();
+        idle();
+        assertListTab(fun, 2, "酒店信息");
+    }
 }
