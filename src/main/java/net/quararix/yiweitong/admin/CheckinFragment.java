@@ -66,7 +66,8 @@ public class CheckinFragment extends Fragment {
     private CheckinDataAdapter mDataAdapter;
     private LRecyclerViewAdapter mViewAdapter;
     /**
-     * Pages start at 1; refresh and reload reset to 1, load-more increments.
+     * Pages start at 1; refresh and reload reset to 1, load-more increments and a failed load
+     * steps back.
      */
     private int mPage = 1;
 
@@ -155,6 +156,7 @@ public class CheckinFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        mDataListener = null;
     }
 
     @Override
@@ -278,7 +280,11 @@ public class CheckinFragment extends Fragment {
         Gateway.getInstance().getCheckinList(map).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // The page was left: its views are unbound.
+                if (getView() == null) return;
                 if (response.code() == 200) {
+                    // Set once the page is in the list; a bad data_total then keeps it.
+                    boolean added = false;
                     try {
 
                         ArrayList<CheckinMod> dataList = new ArrayList<CheckinMod>();
@@ -287,6 +293,8 @@ public class CheckinFragment extends Fragment {
                         if (errcode != 0) {
                             String errmsg = result.getString("errmsg");
                             ToastUtils.showShort(errmsg);
+                            mPage--;
+                            mRecycler.refreshComplete(0);
                         } else {
                             JSONArray dataArr = result.getJSONArray("data");
                             // getInt and getString throw when a field is missing, and that makes
@@ -299,18 +307,18 @@ public class CheckinFragment extends Fragment {
                                 it.idcard = ob.getString("IDCardNum");
                                 it.hotelName = ob.getString("HotelName");
                                 it.dt = ob.getString("UploadDT");
-                                // Keeps the first 19 characters, so "2019-05-01T10:20:30.123"
-                                // becomes "2019-05-01 10:20:30". A non-empty value shorter than 19
-                                // characters throws StringIndexOutOfBoundsException, which the
-                                // JSON catch below does not handle.
+                                // Keeps at most the first 19 characters, so
+                                // "2019-05-01T10:20:30.123" becomes "2019-05-01 10:20:30"; a
+                                // shorter value is kept whole.
                                 if (it.dt.length() > 0) {
-                                    it.dt = it.dt.substring(0, 19);
+                                    it.dt = it.dt.substring(0, Math.min(it.dt.length(), 19));
                                     it.dt = it.dt.replace("T", " ");
                                 }
                                 dataList.add(it);
                             }
 
                             mDataAdapter.addAll(dataList);
+                            added = true;
                             // Passes the number of rows received this time to the list, which uses
                             // it to finish the refresh or load-more.
                             mRecycler.refreshComplete(dataArr.length());
@@ -334,15 +342,24 @@ public class CheckinFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtils.showShort("数据解析异常，请重试。");
+                        if (!added) {
+                            mPage--;
+                            mRecycler.refreshComplete(0);
+                        }
                     }
                 } else {
                     ToastUtils.showShort("数据返回异常，请重试。");
+                    mPage--;
+                    mRecycler.refreshComplete(0);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) return;
                 ToastUtils.showShort("请求数据错误，请重试。");
+                mPage--;
+                mRecycler.refreshComplete(0);
             }
         });
     }

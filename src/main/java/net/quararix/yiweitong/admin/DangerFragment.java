@@ -192,6 +192,7 @@ public class DangerFragment extends Fragment {
         super.onDetach();
         // mListener is cleared here, so reload() does nothing once the fragment is detached.
         mListener = null;
+        mDataListener = null;
     }
 
     @Override
@@ -348,11 +349,15 @@ public class DangerFragment extends Fragment {
         }
 
         // This runs asynchronously. Only HTTP 200 is parsed. Any other code, or a failed call,
-        // only shows a toast.
+        // shows a toast and ends the load, stepping the page back.
         Gateway.getInstance().getRecordList(map).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // The page was left: its views are unbound.
+                if (getView() == null) return;
                 if (response.code() == 200) {
+                    // Set once the page is in the list; a bad data_total then keeps it.
+                    boolean added = false;
 
                     try {
                         ArrayList<DangerMod> dataList = new ArrayList<>();
@@ -364,6 +369,8 @@ public class DangerFragment extends Fragment {
                         if (errcode != 0) {
                             String errmsg = result.getString("errmsg");
                             ToastUtils.showShort(errmsg);
+                            mPage--;
+                            mRecycler.refreshComplete(0);
                         } else {
                             JSONArray dataArr = result.getJSONArray("data");
 
@@ -393,6 +400,7 @@ public class DangerFragment extends Fragment {
                             }
 
                             mDataAdapter.addAll(dataList);
+                            added = true;
                             // The row count of this page is passed to the list when the load
                             // completes.
                             mRecycler.refreshComplete(dataArr.length());
@@ -419,15 +427,24 @@ public class DangerFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtils.showShort("数据解析异常，请重试。");
+                        if (!added) {
+                            mPage--;
+                            mRecycler.refreshComplete(0);
+                        }
                     }
                 } else {
                     ToastUtils.showShort("数据返回异常，请重试。");
+                    mPage--;
+                    mRecycler.refreshComplete(0);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) return;
                 ToastUtils.showShort("请求数据错误，请重试。");
+                mPage--;
+                mRecycler.refreshComplete(0);
             }
         });
     }

@@ -206,13 +206,17 @@ public class DetailFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Only mListener is cleared here; mDataListener and mTabListener keep pointing at the old
-        // activity after detach.
+        // All three listeners are cleared, so none keeps pointing at the old activity after
+        // detach.
         mListener = null;
+        mDataListener = null;
+        mTabListener = null;
     }
 
     @Override
     public void onDestroyView() {
+        // A loading tip still showing is dismissed while the activity can still close it.
+        hideTip();
         // mUnbinder is null if onCreateView never ran, so the check avoids a NullPointerException.
         // Calling unbind sets every bound view field to null.
         if (mUnbinder != null) {
@@ -399,6 +403,8 @@ public class DetailFragment extends Fragment {
                 // The tip is hidden before any parsing, so it is dismissed whether parsing
                 // succeeds or fails.
                 hideTip();
+                // The page was left: its views are unbound.
+                if (getView() == null) return;
                 // Only status 200 is treated as success; every other status, including other 2xx
                 // codes, shows the generic error toast.
                 if(response.code() == 200) {
@@ -466,6 +472,7 @@ public class DetailFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideTip();
+                if (getView() == null) return;
                 if(response.code() == 200) {
                     try {
                         List<String> items = new ArrayList<>();
@@ -527,6 +534,7 @@ public class DetailFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideTip();
+                if (getView() == null) return;
                 if(response.code() == 200) {
                     try {
                         List<String> items = new ArrayList<>();
@@ -577,6 +585,7 @@ public class DetailFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideTip();
+                if (getView() == null) return;
                 if(response.code() == 200) {
                     try {
                         List<String> items = new ArrayList<>();
@@ -623,9 +632,8 @@ public class DetailFragment extends Fragment {
     private void showTip() {
         if(getActivity() != null) {
             if(mTip != null) {
-                // The old dialog is dropped without being dismissed, so one that is still showing
-                // stays on screen with no reference left to close it.
-                mTip = null;
+                // The old dialog is dismissed before a new one replaces it.
+                mTip.dismiss();
             }
             mTip = new QMUITipDialog.Builder(getActivity())
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -635,8 +643,8 @@ public class DetailFragment extends Fragment {
         }
     }
     private void hideTip() {
-        // When called after detach, getActivity() is null, so the dialog is neither dismissed nor
-        // cleared.
+        // When called after detach, getActivity() is null and nothing is done: onDestroyView has
+        // already dismissed and cleared the dialog.
         if(getActivity() != null && mTip != null) {
             if(mTip.isShowing()) {
                 mTip.dismiss();

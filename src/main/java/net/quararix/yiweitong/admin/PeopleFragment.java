@@ -171,6 +171,7 @@ public class PeopleFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        mDataListener = null;
     }
 
     @Override
@@ -333,9 +334,13 @@ public class PeopleFragment extends Fragment {
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        // Only HTTP 200 bodies are parsed. Other statuses show a generic toast and
-                        // add no rows.
+                        // The page was left: its views are unbound.
+                        if (getView() == null) return;
+                        // Only HTTP 200 bodies are parsed. Other statuses show a generic toast,
+                        // add no rows and end the load with the page stepped back.
                         if (response.code() == 200) {
+                            // Set once the page is in the list; a bad data_total then keeps it.
+                            boolean added = false;
                             try {
                                 ArrayList<PeopleMod> dataList = new ArrayList<>();
 
@@ -346,6 +351,8 @@ public class PeopleFragment extends Fragment {
                                 if (errcode != 0) {
                                     String errmsg = result.getString("errmsg");
                                     ToastUtils.showShort(errmsg);
+                                    mPage--;
+                                    mRecycler.refreshComplete(0);
                                 } else {
                                     JSONArray dataArr = result.getJSONArray("data");
 
@@ -372,6 +379,7 @@ public class PeopleFragment extends Fragment {
                                         dataList.add(it);
                                     }
                                     mDataAdapter.addAll(dataList);
+                                    added = true;
                                     // This passes the number of rows in this page only.
                                     mRecycler.refreshComplete(dataArr.length());
 
@@ -395,15 +403,24 @@ public class PeopleFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtils.showShort("数据解析异常，请重试。");
+                                if (!added) {
+                                    mPage--;
+                                    mRecycler.refreshComplete(0);
+                                }
                             }
                         } else {
                             ToastUtils.showShort("数据返回异常，请重试。");
+                            mPage--;
+                            mRecycler.refreshComplete(0);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        if (getView() == null) return;
                         ToastUtils.showShort("请求数据错误，请重试。");
+                        mPage--;
+                        mRecycler.refreshComplete(0);
                     }
                 });
     }

@@ -145,10 +145,11 @@ public class RecordFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        // Only mListener is cleared here. reload() checks mListener, but loadData() checks
-        // mDataListener, so a refresh can still send filter data after detach.
+        // Both listeners are cleared here, so the detached fragment keeps no reference to the
+        // old activity.
         super.onDetach();
         mListener = null;
+        mDataListener = null;
     }
 
     @Override
@@ -196,9 +197,8 @@ public class RecordFragment extends Fragment {
         mViewUtil.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // mPage is raised before the request, and a failed or error response never lowers
-                // it again. The next load-more therefore asks for the page after the one that
-                // failed.
+                // mPage is raised before the request, and a failed or error response lowers it
+                // again, so the next load-more asks for the page that failed once more.
                 mPage += 1;
                 loadData(); // 加载更多数据
             }
@@ -283,9 +283,14 @@ public class RecordFragment extends Fragment {
         Gateway.getInstance().getRecordList(map).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Any status other than 200 shows a toast only. refreshComplete is never called on
-                // this path, or on the errcode and failure paths.
+                // The page was left: its views are unbound.
+                if (getView() == null) return;
+                // Any status other than 200 shows a toast and ends the load with
+                // refreshComplete(0), stepping the page back, as the errcode, parse error and
+                // failure paths do.
                 if (response.code() == 200) {
+                    // Set once the page is in the list; a bad data_total then keeps it.
+                    boolean added = false;
                     try {
                         ArrayList<RecordMod> dataList = new ArrayList<>();
                         JSONObject result = new JSONObject(response.body());
@@ -293,6 +298,8 @@ public class RecordFragment extends Fragment {
                         if (errcode != 0) {
                             String errmsg = result.getString("errmsg");
                             ToastUtils.showShort(errmsg);
+                            mPage--;
+                            mRecycler.refreshComplete(0);
                         } else {
                             JSONArray dataArr = result.getJSONArray("data");
                             // Every field is required. A single missing key throws JSONException,
@@ -315,6 +322,7 @@ public class RecordFragment extends Fragment {
                                 dataList.add(it);
                             }
                             mDataAdapter.addAll(dataList);
+                            added = true;
                             // The number of rows returned tells LRecyclerView whether more pages
                             // may exist.
                             mRecycler.refreshComplete(dataArr.length());   //根据请求结果的条数调用refreshComplete
@@ -339,15 +347,24 @@ public class RecordFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtils.showShort("数据解析异常，请重试。");
+                        if (!added) {
+                            mPage--;
+                            mRecycler.refreshComplete(0);
+                        }
                     }
                 } else {
                     ToastUtils.showShort("数据返回异常，请重试。");
+                    mPage--;
+                    mRecycler.refreshComplete(0);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getView() == null) return;
                 ToastUtils.showShort("请求数据错误，请重试。");
+                mPage--;
+                mRecycler.refreshComplete(0);
             }
         });
     }

@@ -167,9 +167,9 @@ public class SearchFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Only the interaction listener is cleared on detach; the tab listener keeps its
-        // reference.
+        // Both listeners are cleared on detach, so neither keeps the old activity.
         mListener = null;
+        mTabListener = null;
         Log.i(TAG, "onDetach");
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import net.quararix.yiweitong.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** J24: hotel check-ins, page by page, and one check-in's detail. */
 public class CheckinJobTest extends AdminTestCase {
@@ -37,5 +38,27 @@ public class CheckinJobTest extends AdminTestCase {
         assertEquals("广州市海珠区江南大道中200号", text(detail, R.id.address));
         assertEquals(R.drawable.icon_male, shadowOf(((ImageView) detail.findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, detail.findViewById(R.id.txt_mobile).getVisibility());
+    }
+
+    @Test
+    public void failedAndLateAnswersLeaveTheListWorking() throws Exception {
+        police(10);
+        CheckinFragment checkins = CheckinFragment.getInstance();
+        // an answer that is no JSON
+        ActivityController<AdminFunActivity> screen = failThenPull(R.id.checkin, checkins, "getCheckinList", "稍后再试");
+        assertEquals(4, rows(checkins));
+        screen.pause().stop().destroy();
+        leaveBeforeAnswer(R.id.checkin, null);
+        leaveBeforeAnswer(R.id.checkin, checkins);
+    }
+
+    @Test
+    public void aShortUploadTimeShowsWhole() throws Exception {
+        police(11);
+        hold("getCheckinList", "{\"errcode\":0,\"data\":[{\"ID\":3,\"Name\":\"刘强\",\"IDCardNum\":\"440104198811226716\","
+                + "\"HotelName\":\"江南大酒店\",\"UploadDT\":\"2024-05-06\"}],\"data_total\":1}");
+        open(R.id.checkin);
+        release();
+        assertEquals("2024-05-06", text(row(CheckinFragment.getInstance(), 0), R.id.dt));
     }
 }

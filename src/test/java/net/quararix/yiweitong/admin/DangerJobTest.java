@@ -1,12 +1,14 @@
 package net.quararix.yiweitong.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import net.quararix.yiweitong.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** J25: the danger list and its detail. */
 public class DangerJobTest extends AdminTestCase {
@@ -33,5 +35,17 @@ public class DangerJobTest extends AdminTestCase {
         assertEquals(time, text(detail, R.id.checkin).replace("T", " "));
         assertEquals("13770090002", text(detail, R.id.mobile));
         assertEquals("龙凤花园", text(detail, R.id.address));
+    }
+
+    @Test
+    public void failedAndLateAnswersLeaveTheListWorking() throws Exception {
+        openDoors("陈离开", 5);
+        police(14);
+        DangerFragment danger = DangerFragment.getInstance();
+        ActivityController<AdminFunActivity> screen = failThenPull(R.id.danger, danger, "getRecordList", null);
+        assertTrue(rows(danger) >= 3);
+        screen.pause().stop().destroy();
+        leaveBeforeAnswer(R.id.danger, null);
+        leaveBeforeAnswer(R.id.danger, danger);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import net.quararix.yiweitong.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** J23: the hotels, page by page. */
 public class HotelJobTest extends AdminTestCase {
@@ -23,5 +24,15 @@ public class HotelJobTest extends AdminTestCase {
         assertEquals("广州市海珠区南华西路100号", text(first, R.id.address));
         assertEquals("电话:020-84440001", text(first, R.id.phone));
         assertEquals("北京路旅舍", text(row(hotels, 2), R.id.name));
+    }
+
+    @Test
+    public void failedAndLateAnswersLeaveTheListWorking() throws Exception {
+        police(9);
+        HotelFragment hotels = HotelFragment.getInstance();
+        ActivityController<AdminFunActivity> screen = failThenPull(R.id.hotel, hotels, "getHotelList", REFUSED);
+        assertEquals(3, rows(hotels));
+        screen.pause().stop().destroy();
+        leaveBeforeAnswer(R.id.hotel, null);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import net.quararix.yiweitong.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** J21: landlords and tenants, page by page, and one person's detail. */
 public class PeopleJobTest extends AdminTestCase {
@@ -55,5 +56,16 @@ public class PeopleJobTest extends AdminTestCase {
         assertEquals("13770100009", text(detail, R.id.mobile));
         assertEquals(text(tenant, R.id.address), text(detail, R.id.address));
         assertEquals(R.drawable.icon_male, shadowOf(((ImageView) detail.findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedAndLateAnswersLeaveTheListWorking() throws Exception {
+        police(12);
+        PeopleFragment people = PeopleFragment.getInstance();
+        ActivityController<AdminFunActivity> screen = failThenPull(R.id.people, people, "getPeopleList", null);
+        assertTrue(rows(people) > 0);
+        screen.pause().stop().destroy();
+        leaveBeforeAnswer(R.id.people, null);
+        leaveBeforeAnswer(R.id.people, people);
     }
 }

@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import net.quararix.yiweitong.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** J22: the door logs LauncherActivity uploaded, listed and shown one by one. */
 public class RecordJobTest extends AdminTestCase {
@@ -43,5 +44,17 @@ public class RecordJobTest extends AdminTestCase {
         assertEquals("13770090001", text(detail, R.id.mobile));
         assertEquals("龙凤花园", text(detail, R.id.address));
         assertEquals(View.GONE, detail.findViewById(R.id.sex).getVisibility());
+    }
+
+    @Test
+    public void failedAndLateAnswersLeaveTheListWorking() throws Exception {
+        openDoors("陈离开", 4);
+        police(13);
+        RecordFragment records = RecordFragment.getInstance();
+        ActivityController<AdminFunActivity> screen = failThenPull(R.id.record, records, "getRecordList", REFUSED);
+        assertTrue(rows(records) >= 3);
+        screen.pause().stop().destroy();
+        leaveBeforeAnswer(R.id.record, null);
+        leaveBeforeAnswer(R.id.record, records);
     }
 }
