@@ -65,7 +65,7 @@ public class BrowseFragment extends Fragment {
     private BaseFragment.OnFragmentInteractionListener mListener;
     /**
      * 1-based page number sent to the server. Refresh resets it to 1 and load-more increments it
-     * before each request.
+     * before each request; a failed request takes it back by one.
      */
     private int mPage = 1;
     /**
@@ -73,6 +73,8 @@ public class BrowseFragment extends Fragment {
      * them triggers a full refresh.
      */
     private boolean mFilter = false;
+    /** Counts the requests sent; only the answer to the latest one is used. */
+    private int mRequest = 0;
     public BrowseFragment() {
         // Required empty public constructor
     }
@@ -175,8 +177,8 @@ public class BrowseFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // Incremented before the request runs, and never rolled back if the request fails.
-                // A failed page is therefore skipped on the next load-more.
+                // Incremented before the request runs; a failed request rolls it back, so the same
+                // page is asked for again.
                 mPage ++ ;
                 loadData();
             }
@@ -201,9 +203,11 @@ public class BrowseFragment extends Fragment {
 
     /**
      * Fetches the page held in mPage and appends it to the adapter. Any non-200 status, parse
-     * error or network failure shows a toast and leaves the list unchanged.
+     * error or network failure shows a toast, leaves the list unchanged and ends the refresh or
+     * load-more. An answer to a request sent before the latest one is dropped.
      */
     private void loadData(){
+        final int request = ++mRequest;
         Map<String,String> map = new HashMap<>();
         map.put("page",String.valueOf(mPage));
         if(mFilter){
@@ -213,7 +217,13 @@ public class BrowseFragment extends Fragment {
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        // The page was left: its views are unbound.
+                        if (getView() == null) return;
+                        // A later refresh, filter or load-more has replaced this request.
+                        if (request != mRequest) return;
                         if(response.code() == 200){
+                            // Set once the rows are added: a later parse error keeps them.
+                            boolean added = false;
                             try {
                                 ArrayList<TenantMod> dataList = new ArrayList<>();
                                 JSONObject result = new JSONObject(response.body());
@@ -235,6 +245,7 @@ public class BrowseFragment extends Fragment {
                                 // Passes the count of rows on this page. An empty page (0) lets
                                 // the list tell that there is nothing more to load.
                                 mRecycler.refreshComplete(dataArr.length());
+                                added = true;
 
                                 Message msg = Message.obtain();
                                 // The total comes from "data_total", not from the adapter size, so
@@ -259,15 +270,25 @@ public class BrowseFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtils.showShort("数据解析出错，请重试。");
+                                if (!added) {
+                                    mPage--;
+                                    mRecycler.refreshComplete(0);
+                                }
                             }
                         }else{
                             ToastUtils.showShort("请求返回异常，请重试。");
+                            mPage--;
+                            mRecycler.refreshComplete(0);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        if (getView() == null) return;
+                        if (request != mRequest) return;
                         ToastUtils.showShort("请求数据出错，请重试。");
+                        mPage--;
+                        mRecycler.refreshComplete(0);
                     }
                 });
     }

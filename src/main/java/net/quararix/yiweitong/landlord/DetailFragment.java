@@ -216,6 +216,8 @@ public class DetailFragment extends Fragment {
                 // The tip is hidden before the status is checked, so every outcome, including
                 // errors, clears the loading dialog.
                 hideTip();
+                // The page was left: its views are unbound.
+                if (getView() == null) return;
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
@@ -248,8 +250,7 @@ public class DetailFragment extends Fragment {
                                     "http://www.landlord-app.example" + data.getString("idcard_image_back_url"),
                                     "http://www.landlord-app.example" + data.getString("idcard_image_front_url")
                             };
-                            // getActivity() can be null if the fragment is detached before the
-                            // response arrives.
+                            // The view is there (checked above), so the activity and adapter are too.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -586,6 +587,7 @@ public class DetailFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideTip();
+                if (getView() == null) return;
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());

@@ -59,7 +59,11 @@ public class LandlordFunActivity extends BaseActivity implements BaseFragment.On
         // to show when there is no saved state.
         mNavigator.setDefaultPosition(mTabIndex);
         mNavigator.onCreate(savedInstanceState);
-        setNavigatorTab(mTabIndex);
+        // After a recreation the navigator has restored the tab last shown, not the launch tab, and
+        // the data its fragment reads comes back from the saved state.
+        setNavigatorTab(mNavigator.getCurrentPosition());
+        if (savedInstanceState != null)
+            mDataTransmission = savedInstanceState.getParcelable("DATA_TRANSMISSION");
 
     }
 
@@ -69,6 +73,8 @@ public class LandlordFunActivity extends BaseActivity implements BaseFragment.On
         // Lets the navigator record its current tab so the same fragment is restored after
         // recreation.
         mNavigator.onSaveInstanceState(outState);
+        // The data handed to the shown fragment, which reads it again when it is recreated.
+        outState.putParcelable("DATA_TRANSMISSION", mDataTransmission);
     }
 
     @Override

@@ -184,6 +184,8 @@ public class UploadFragment extends Fragment implements ExpandableListViewAdapte
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideTip();
+                // The page was left: its views are unbound.
+                if (getView() == null) return;
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
@@ -208,6 +210,7 @@ public class UploadFragment extends Fragment implements ExpandableListViewAdapte
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 hideTip();
+                if (getView() == null) return;
                 new QMUIDialog.MessageDialogBuilder(getActivity())
                         .setTitle("提示")
                         .setMessage("获取出租房屋信息失败，点击确定重试，点击取消退出。")
@@ -219,6 +222,7 @@ public class UploadFragment extends Fragment implements ExpandableListViewAdapte
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getView() == null) return;
                                         mListener.onFragmentInteraction(Uri.parse("ACTION://LANDLORD"));
                                     }
                                 }, 5000);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Collections;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -36,6 +38,7 @@ import net.quararix.yiweitong.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -119,5 +122,48 @@ public class QRCodeJobTest extends AppTestCase {
         // home closes the page
         click(fun, R.id.btn_home);
         assertTrue(fun.isFinishing());
+    }
+
+    @Test
+    public void recreatedPageKeepsItsQRCode() throws Exception {
+        bind("LANDLORD", "陈国华", "13911170012", "440105197803152317");
+        ActivityController<LandlordFunActivity> fun = Robolectric.buildActivity(LandlordFunActivity.class).setup();
+        View page = fun.get().getWindow().getDecorView();
+        waitFor(() -> view(page, "龙凤花园1栋201房") != null);
+        view(page, "龙凤花园1栋201房").performClick();
+        click(fun.get(), R.id.next);
+        // turned: the QR code tab comes back with its code
+        fun.recreate();
+        idle();
+        assertEquals("出租二维码", title(fun.get()));
+        ImageView qr = fun.get().findViewById(R.id.igv_qrcode);
+        assertTrue(qr.isShown());
+        assertTrue(decode(((BitmapDrawable) qr.getDrawable()).getBitmap()).endsWith("/1==龙凤花园1栋201房"));
+        answered();
+    }
+
+    @Test
+    public void roomListAnswersAfterLeaving() throws Exception {
+        try {
+            // the rooms come after the page was left
+            TenantsJobTest.hold();
+            Robolectric.buildActivity(LandlordFunActivity.class).setup().pause().stop().destroy();
+            TenantsJobTest.answer(0);
+
+            // no server: the failure comes after the page was left
+            offline();
+            TenantsJobTest.hold();
+            Robolectric.buildActivity(LandlordFunActivity.class).setup().pause().stop().destroy();
+            TenantsJobTest.answer(0);
+
+            // or 消取 on its dialog, and the page is left before it would close 5 s later
+            ActivityController<LandlordFunActivity> fun = Robolectric.buildActivity(LandlordFunActivity.class).setup();
+            TenantsJobTest.answer(1);
+            press("消取");
+            fun.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        } finally {
+            service(null);
+        }
     }
 }
