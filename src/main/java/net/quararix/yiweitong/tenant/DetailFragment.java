@@ -151,6 +151,8 @@ public class DetailFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideTip();
+                // The page was left: its views are unbound.
+                if (getView() == null) return;
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
@@ -546,6 +548,7 @@ public class DetailFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideTip();
+                if (getView() == null) return;
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());

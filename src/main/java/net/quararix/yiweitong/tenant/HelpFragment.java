@@ -324,13 +324,15 @@ public class HelpFragment extends Fragment {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             hideTip();
+                            // The page was left: its views are unbound.
+                            if (getView() == null) return;
                             if (response.code() == 200) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
                                     int errcode = jsonObject.getInt("errcode");
                                     String errmsg = jsonObject.getString("errmsg");
                                     if (errcode != 0) {
-                                        ToastUtils.showShort("数据解释错误，请重试。");
+                                        ToastUtils.showShort(errmsg);
                                     } else {
                                         mListener.onFragmentInteraction(Uri.parse("ACTION://FINISH"));
                                     }
@@ -393,6 +395,7 @@ public class HelpFragment extends Fragment {
                 new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (getView() == null) return;
                         // Only status 0 inside a successful envelope fills the address.
                         // Other statuses change nothing and show no message.
                         if(response.code() == 200){

@@ -367,6 +367,8 @@ public class InfoFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     mDialog.dismiss();
+                    // The page was left: its views are unbound and the host is gone.
+                    if (getView() == null) return;
                     // An HTTP 200 is not enough on its own: the JSON "errcode" must be 0 before
                     // the host is told to finish. Any non-zero code shows the server's "errmsg".
                     if (response.code() == 200) {

@@ -229,8 +229,7 @@ public class JobFragment extends Fragment {
         mViewUtil.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number advances even if the request fails, so a retry asks for the next
-                // page rather than the failed one.
+                // A failed request takes the page number back, so a retry asks for the same page.
                 mPage += 1;
                 loadData();
             }
@@ -299,8 +298,11 @@ public class JobFragment extends Fragment {
                     @Override
                     public void onResponse(Call<String> call,
                                            Response<String> response) {
-                        // Any status other than 200 only shows a toast and leaves refreshComplete
-                        // uncalled.
+                        // The page was left: its views are unbound.
+                        if (getView() == null) return;
+                        // Each error path ends the refresh or load and takes the page number back,
+                        // unless the page's rows were already added.
+                        boolean added = false;
                         if (response.code() == 200) {
                             try {
                                 ArrayList<JobMod> dataList = new ArrayList<>();
@@ -330,6 +332,7 @@ public class JobFragment extends Fragment {
                                     // The row count passed here lets the list tell whether more
                                     // pages remain; 0 means the page came back empty.
                                     mRecycler.refreshComplete(dataArr.length());
+                                    added = true;
 
                                     Message msg = Message.obtain();
                                     msg.obj = result.getInt("data_total");
@@ -350,19 +353,30 @@ public class JobFragment extends Fragment {
                                 } else {
                                     String errmsg = result.getString("errmsg");
                                     ToastUtils.showShort(errmsg);
+                                    mPage--;
+                                    mRecycler.refreshComplete(0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtils.showShort("数据解析异常，请重试。");
+                                if (!added) {
+                                    mPage--;
+                                    mRecycler.refreshComplete(0);
+                                }
                             }
                         } else {
                             ToastUtils.showShort("数据返回异常，请重试。");
+                            mPage--;
+                            mRecycler.refreshComplete(0);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        if (getView() == null) return;
                         ToastUtils.showShort("请求数据错误，请重试。");
+                        mPage--;
+                        mRecycler.refreshComplete(0);
                     }
                 });
     }

@@ -153,6 +153,8 @@ public class NoticeDetailFragment extends Fragment {
                         // The tip is hidden before the status check, so every outcome, including
                         // failure, dismisses it.
                         hideTip();
+                        // The page was left: its views are unbound.
+                        if (getView() == null) return;
                         if (response.code() == 200) {
                             try {
                                 JSONObject result = new JSONObject(response.body());

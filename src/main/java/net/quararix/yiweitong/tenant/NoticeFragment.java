@@ -168,6 +168,11 @@ public class NoticeFragment extends Fragment {
                     @Override
                     public void onResponse(Call<String> call,
                                            Response<String> response) {
+                        // The page was left: its views are unbound.
+                        if (getView() == null) return;
+                        // Each error path ends the refresh or load and takes the page number back,
+                        // unless the page's rows were already added.
+                        boolean added = false;
                         if (response.code() == 200) {
                             try {
                                 ArrayList<NoticeMod> dataList = new ArrayList<>();
@@ -189,6 +194,7 @@ public class NoticeFragment extends Fragment {
                                     mDataAdapter.addAll(dataList);
 
                                     mRecycler.refreshComplete(dataArr.length());
+                                    added = true;
 
                                     Message msg = Message.obtain();
                                     msg.obj = result.getInt("data_total");
@@ -206,19 +212,30 @@ public class NoticeFragment extends Fragment {
                                 } else {
                                     String errmsg = result.getString("errmsg");
                                     ToastUtils.showShort(errmsg);
+                                    mPage--;
+                                    mRecycler.refreshComplete(0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtils.showShort("数据解析异常，请重试。");
+                                if (!added) {
+                                    mPage--;
+                                    mRecycler.refreshComplete(0);
+                                }
                             }
                         } else {
                             ToastUtils.showShort("数据返回异常，请重试。");
+                            mPage--;
+                            mRecycler.refreshComplete(0);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        if (getView() == null) return;
                         ToastUtils.showShort("请求数据错误，请重试。");
+                        mPage--;
+                        mRecycler.refreshComplete(0);
                     }
                 });
     }

@@ -108,6 +108,8 @@ public class RoomDetailFragment extends Fragment {
                     public void onResponse(Call<String> call,
                                            Response<String> response) {
                         hideTip();
+                        // The page was left: its views are unbound.
+                        if (getView() == null) return;
                         if (response.code() == 200) {
                             try {
                                 JSONObject result = new JSONObject(response.body());

@@ -312,8 +312,12 @@ public class RoomFragment extends Fragment {
     Gateway.getInstance().getRoomList(map).enqueue(new retrofit2.Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // The page was left: its views are unbound.
+        if (getView() == null) return;
         // Only HTTP 200 is parsed; any other status shows a generic toast and the list is left
-        // unchanged.
+        // unchanged. Each error path ends the refresh or load and takes the page number back,
+        // unless the page's rows were already added.
+        boolean added = false;
         if (response.code() == 200) {
           try {
             ArrayList<RoomMod> dataList = new ArrayList<>();
@@ -341,6 +345,7 @@ public class RoomFragment extends Fragment {
               mDataAdapter.addAll(dataList);
               // Passing the count of this page lets the list tell how many rows just arrived.
               mRecycler.refreshComplete(dataArr.length());
+              added = true;
 
               Message msg = Message.obtain();
               msg.obj = result.getInt("data_total");
@@ -360,21 +365,32 @@ public class RoomFragment extends Fragment {
               // 后台数据异常
               String errmsg = result.getString("errmsg");
               ToastUtils.showShort(errmsg);
+              mPage--;
+              mRecycler.refreshComplete(0);
             }
           } catch (JSONException e) {
             e.printStackTrace();
             ToastUtils.showShort("数据解析异常，请重试。");
+            if (!added) {
+              mPage--;
+              mRecycler.refreshComplete(0);
+            }
           }
         } else {
           // 请求返回异常
           ToastUtils.showShort("数据返回异常，请重试。");
+          mPage--;
+          mRecycler.refreshComplete(0);
         }
       }
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
+        if (getView() == null) return;
         // 请求数据异常
         ToastUtils.showShort("请求数据错误，请重试。");
+        mPage--;
+        mRecycler.refreshComplete(0);
       }
     });
   }

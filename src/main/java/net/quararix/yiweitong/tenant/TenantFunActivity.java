@@ -67,7 +67,8 @@ public class TenantFunActivity extends BaseActivity
     mNavigator.setDefaultPosition(mTabIndex);
     // Must run after setDefaultPosition so restored state can override the default tab.
     mNavigator.onCreate(savedInstanceState);
-    setNavigatorTab(mTabIndex);
+    // The navigator's position: the restored tab after a recreate, else the default one.
+    setNavigatorTab(mNavigator.getCurrentPosition());
     mSwitchJio = YWT.getInstance().mSwitchJio;
     mSwitchJio.setSwitchJioListener(this);
   }

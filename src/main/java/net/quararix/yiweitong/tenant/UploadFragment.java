@@ -86,6 +86,8 @@ public class UploadFragment extends Fragment {
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // The page was left: its views are unbound.
+            if (getView() == null) return;
             switch (msg.what){
                 case RESULT_LOAD_PHOTO:
                     Bitmap pbmp = (Bitmap)msg.obj;
@@ -139,6 +141,10 @@ public class UploadFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's file name, when the page was recreated while the camera took the picture.
+        if (savedInstanceState != null) {
+            mPhotoName = savedInstanceState.getString("PHOTO_NAME");
+        }
     }
 
     public void setImage(String path){
@@ -356,6 +362,7 @@ public class UploadFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_NAME", mPhotoName);
     }
 
     @Override
@@ -485,7 +492,7 @@ public class UploadFragment extends Fragment {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -493,6 +500,13 @@ public class UploadFragment extends Fragment {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write closes the stream too.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         return file.getPath();

@@ -1,5 +1,7 @@
 package net.quararix.yiweitong.tenant;
 
+import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
+import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +14,15 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
+import java.net.Socket;
+
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.TenantActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,15 +43,19 @@ public class HelpJobTest extends AppTestCase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void seekHelp() throws Exception {
-        bind("TENANT", "王小明", "13571060201", "440106199106077230");
+    /** The phone stands at 龙凤花园, and the app may locate it. */
+    private static void locate() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        // The phone stands at 龙凤花园.
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(23.1106);
         here.setLongitude(113.2561);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @Test
+    public void seekHelp() throws Exception {
+        bind("TENANT", "王小明", "13571060201", "440106199106077230");
+        locate();
 
         Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
         click(home, R.id.help);
@@ -79,5 +88,24 @@ public class HelpJobTest extends AppTestCase {
         // The full form is taken: the finish page shows.
         click(page, R.id.next);
         waitFor(() -> "登记完成".equals(title(page)));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswers() throws Exception {
+        bind("TENANT", "王小红", "13571060202", "440106199106077249");
+        locate();
+        Socket held = hold();
+        ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class,
+                message(TenantFunActivity.class, "TAB_INDEX", 4)).setup();
+        // the full form is sent, and the page left before the location's and the request's answers
+        String[] form = {"海珠区-南华西街道-龙凤社区", "龙凤街12号", "火警", "楼道起火"};
+        int[] fields = {R.id.district, R.id.address, R.id.category, R.id.intro};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) c.get().findViewById(fields[i])).setText(form[i]);
+        }
+        c.get().findViewById(R.id.next).performClick();
+        c.pause().stop().destroy();
+        release(held);
+        answered();
     }
 }

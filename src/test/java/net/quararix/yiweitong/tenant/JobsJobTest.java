@@ -1,15 +1,20 @@
 package net.quararix.yiweitong.tenant;
 
+import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
+import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
+import java.net.Socket;
 import java.time.Duration;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -18,6 +23,7 @@ import net.quararix.yiweitong.TenantActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J13: the jobs list the home's job tile opens, paged from the server, with the count line. */
 public class JobsJobTest extends AppTestCase {
@@ -45,5 +51,31 @@ public class JobsJobTest extends AppTestCase {
         // the count line hides 5 s after the answer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, header.getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadIsPulledAgainAndALateAnswerIsDropped() throws Exception {
+        offline();
+        ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class,
+                message(TenantFunActivity.class, "TAB_INDEX", 6)).setup();
+        answered();
+        service(null);
+        LRecyclerView list = page(c.get(), 6).findViewById(R.id.recycler);
+        pull(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        // the page is left before the next answer
+        Socket held = hold();
+        pull(list);
+        c.pause().stop().destroy();
+        release(held);
+        answered();
+    }
+
+    /** Pulls the list down from its top, as a user refreshes it. */
+    static void pull(View list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, list.getHeight(), 0));
+        idle();
     }
 }

@@ -1,5 +1,8 @@
 package net.quararix.yiweitong.tenant;
 
+import static net.quararix.yiweitong.tenant.JobsJobTest.pull;
+import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
+import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -20,6 +24,7 @@ import net.quararix.yiweitong.TenantActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J12: the notices list and a notice's detail.
@@ -30,7 +35,8 @@ public class NoticeJobTest extends AppTestCase {
     public void noticesAndDetail() {
         Activity home = Robolectric.buildActivity(TenantActivity.class).setup().get();
         click(home, R.id.notice);
-        Activity page = Robolectric.buildActivity(TenantFunActivity.class, nextStarted()).setup().get();
+        ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class, nextStarted()).setup();
+        Activity page = c.get();
         RecyclerView list = page.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         // The rows are laid out at the next frame; all of the server's notices fit page 1.
@@ -47,5 +53,28 @@ public class NoticeJobTest extends AppTestCase {
         assertEquals("租客信息登记须知", ((TextView) page.findViewById(R.id.txtName)).getText().toString());
         assertEquals("2024-04-20 10:30:00", ((TextView) page.findViewById(R.id.txtDt)).getText().toString());
         assertEquals("新入住租客请在七日内扫描房东二维码完成登记。", content.getText().toString());
+        // Recreated (on a rotation, say), the page stays on the detail.
+        c.recreate();
+        assertEquals("公告详情", title(c.get()));
+    }
+
+    @Test
+    public void aFailedLoadIsPulledAgainAndALateDetailIsDropped() throws Exception {
+        offline();
+        ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class,
+                message(TenantFunActivity.class, "TAB_INDEX", 5)).setup();
+        answered();
+        service(null);
+        RecyclerView list = c.get().findViewById(R.id.recycler);
+        pull(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the detail is left before its answer
+        Socket held = hold();
+        list.getChildAt(1).performClick();
+        idle();
+        c.pause().stop().destroy();
+        release(held);
+        answered();
     }
 }

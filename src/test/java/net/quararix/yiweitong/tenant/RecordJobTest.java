@@ -1,6 +1,8 @@
 package net.quararix.yiweitong.tenant;
 
+import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
+import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.tap;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.tint;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.ImageView;
 
 import com.jude.rollviewpager.RollPagerView;
 
+import java.net.Socket;
 import java.time.Duration;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -26,6 +30,7 @@ import net.quararix.yiweitong.utils.StorageUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +83,29 @@ public class RecordJobTest extends AppTestCase {
         press("确定");
         assertTrue(fun.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswers() throws Exception {
+        RegisterJobTest.register("孙静", "13915150203", "440105199003031548");
+        // the record's, the unregister's and the pictures' (on the way to modify) answers come after the page is left
+        Socket held = hold();
+        ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class, message(TenantFunActivity.class, "TAB_INDEX", 13)).setup();
+        View record = page(c.get(), 13);
+        tap(record, R.id.unregister);
+        press("确定");
+        tap(record, R.id.modify);
+        press("确定");
+        c.pause().stop().destroy();
+        release(held);
+        answered();
+        // the three downloads post messages 10-12
+        Handler pictures = UploadFragment.getInstance().mHandler;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            if (pictures.hasMessages(10) && pictures.hasMessages(11) && pictures.hasMessages(12)) break;
+            Thread.sleep(10);
+        }
+        idle();
     }
 
     /** The own-record page the upload tile opens once uploaded, loaded. */

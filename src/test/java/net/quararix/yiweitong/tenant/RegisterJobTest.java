@@ -27,6 +27,7 @@ import com.wildma.idcardcamera.camera.CameraActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.net.URL;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -96,6 +97,51 @@ public class RegisterJobTest extends AppTestCase {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("二维码，请确认。"));
         assertNull(scan(home, "YIWEITONG://440105197803152317/" + ROOMS));
         assertEquals("二维码数据不正确，请确认。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keepsTheCameraPictureOnARecreateAndDropsALateUploadAnswer() throws Exception {
+        bind("TENANT", "周琳", "13915150103", "440105199002021539");
+        Intent scanned = scan(home(), CODE);
+        ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class, scanned).setup();
+        // Android recreates the page while the camera takes the photo
+        tap(page(c.get(), 8), R.id.photo);
+        press("拍摄");
+        Intent request = nextStarted();
+        c.recreate();
+        write(app().getContentResolver().openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), Color.GREEN);
+        shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, null);
+        UploadFragment upload = (UploadFragment) c.get().getSupportFragmentManager().findFragmentByTag(GlobalUtils.FRAGMENT_TENANT_TABS[8]);
+        assertEquals('G', tint(BitmapFactory.decodeFile(upload.mPhotoPath)));
+        c.pause().stop().destroy();
+
+        // the page is left before the upload's answer
+        c = Robolectric.buildActivity(TenantFunActivity.class, scanned).setup();
+        pictures(c.get());
+        tap(page(c.get(), 8), R.id.next);
+        View info = page(c.get(), 9);
+        tap(info, R.id.lay_checkin);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Socket held = hold();
+        info.findViewById(R.id.next).performClick();
+        c.pause().stop().destroy();
+        release(held);
+        answered();
+    }
+
+    /** Keeps the server busy with a request of its own, so the app's requests wait for their answers until release. */
+    static Socket hold() throws Exception {
+        Socket held = new Socket("127.0.0.1", 80);
+        held.getOutputStream().write("POST /held HTTP/1.1\r\nHost: api-server.example\r\nContent-Length: 1\r\n\r\n".getBytes());
+        Thread.sleep(100);
+        return held;
+    }
+
+    static void release(Socket held) throws Exception {
+        held.getOutputStream().write('x');
+        held.getInputStream().read();
+        held.close();
     }
 
     /** Registers a bound tenant through the app's pages and refreshes the stored user and doors; returns the user. */

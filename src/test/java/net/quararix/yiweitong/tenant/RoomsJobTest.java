@@ -1,6 +1,9 @@
 package net.quararix.yiweitong.tenant;
 
+import static net.quararix.yiweitong.tenant.JobsJobTest.pull;
+import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
+import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -8,12 +11,15 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
+import java.net.Socket;
+
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.TenantActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J14: the rooms list the home's room tile opens, paged from the server; a tap shows the room. */
 public class RoomsJobTest extends AppTestCase {
@@ -43,5 +49,33 @@ public class RoomsJobTest extends AppTestCase {
         waitFor(() -> text(detail, R.id.txtDate).length() > 0);
         assertEquals("龙凤花园 一房一厅 拎包入住|1900元/月|1房1厅1卫  42㎡|广州市海珠区南华西路龙凤街12号|2024-03-15", text(detail, R.id.txtTitle)
                 + "|" + text(detail, R.id.txtPrice) + "|" + text(detail, R.id.txtInfo) + "|" + text(detail, R.id.txtAddress) + "|" + text(detail, R.id.txtDate));
+    }
+
+    @Test
+    public void aFailedLoadIsPulledAgainAndLateAnswersAreDropped() throws Exception {
+        // the page is left before the first answer
+        Socket held = hold();
+        rooms().pause().stop().destroy();
+        release(held);
+        answered();
+
+        offline();
+        ActivityController<TenantFunActivity> c = rooms();
+        answered();
+        service(null);
+        LRecyclerView list = page(c.get(), 7).findViewById(R.id.recycler);
+        pull(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        // and a room's page before its answer
+        held = hold();
+        list.getChildAt(2).performClick();
+        idle();
+        c.pause().stop().destroy();
+        release(held);
+        answered();
+    }
+
+    static ActivityController<TenantFunActivity> rooms() {
+        return Robolectric.buildActivity(TenantFunActivity.class, message(TenantFunActivity.class, "TAB_INDEX", 7)).setup();
     }
 }
