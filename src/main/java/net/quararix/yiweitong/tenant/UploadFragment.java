@@ -141,6 +141,9 @@ public class UploadFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page the system restores becomes the shared instance, to which the ID card camera's
+        // answer goes.
+        instance = this;
         // The camera's file name, when the page was recreated while the camera took the picture.
         if (savedInstanceState != null) {
             mPhotoName = savedInstanceState.getString("PHOTO_NAME");

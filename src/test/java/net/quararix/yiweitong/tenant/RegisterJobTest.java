@@ -102,8 +102,7 @@ public class RegisterJobTest extends AppTestCase {
     @Test
     public void keepsTheCameraPictureOnARecreateAndDropsALateUploadAnswer() throws Exception {
         bind("TENANT", "周琳", "13915150103", "440105199002021539");
-        Intent scanned = scan(home(), CODE);
-        ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class, scanned).setup();
+        ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class, scan(home(), CODE)).setup();
         // Android recreates the page while the camera takes the photo
         tap(page(c.get(), 8), R.id.photo);
         press("拍摄");
@@ -113,10 +112,8 @@ public class RegisterJobTest extends AppTestCase {
         shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, null);
         UploadFragment upload = (UploadFragment) c.get().getSupportFragmentManager().findFragmentByTag(GlobalUtils.FRAGMENT_TENANT_TABS[8]);
         assertEquals('G', tint(BitmapFactory.decodeFile(upload.mPhotoPath)));
-        c.pause().stop().destroy();
 
-        // the page is left before the upload's answer
-        c = Robolectric.buildActivity(TenantFunActivity.class, scanned).setup();
+        // the recreated page takes the pictures; it is left before the upload's answer
         pictures(c.get());
         tap(page(c.get(), 8), R.id.next);
         View info = page(c.get(), 9);
