@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -87,6 +89,9 @@ public abstract class AppTestCase {
     protected final List<Object[]> calls = new ArrayList<>();
     /** Requests sent and not yet answered to the app. */
     private final AtomicInteger pending = new AtomicInteger();
+    /** Requests the app sent since hold(), not yet gone out, and the service they go out through. */
+    private final List<Runnable> held = new ArrayList<>();
+    private Gateway.DataService free;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -111,8 +116,9 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void idleAfter() {
+    public void idleAfter() throws Exception {
         idle();
+        service(null); // a test that stopped while holding requests leaves none held
     }
 
     protected static Application app() {
@@ -253,24 +259,67 @@ public abstract class AppTestCase {
             final Call<String> call = (Call<String>) invoke(method, real, args);
             return proxy(Call.class, (p, m, a) -> {
                 if (!m.getName().equals("enqueue")) return invoke(m, call, a);
-                final Callback<String> callback = (Callback<String>) a[0];
-                pending.incrementAndGet();
-                call.enqueue(new Callback<String>() {
-                    @Override
-                    public void onResponse(Call<String> c, Response<String> response) {
-                        pending.decrementAndGet();
-                        callback.onResponse(c, response);
-                    }
-
-                    @Override
-                    public void onFailure(Call<String> c, Throwable t) {
-                        pending.decrementAndGet();
-                        callback.onFailure(c, t);
-                    }
-                });
+                call.enqueue(counted((Callback<String>) a[0]));
                 return null;
             });
         }));
+    }
+
+    /** Counts a request as unanswered until its callback has run. */
+    private Callback<String> counted(final Callback<String> callback) {
+        pending.incrementAndGet();
+        return new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> c, Response<String> response) {
+                pending.decrementAndGet();
+                callback.onResponse(c, response);
+            }
+
+            @Override
+            public void onFailure(Call<String> c, Throwable t) {
+                pending.decrementAndGet();
+                callback.onFailure(c, t);
+            }
+        };
+    }
+
+    /** Holds the app's requests until release(). */
+    protected void hold() throws Exception {
+        hold(null, null);
+    }
+
+    /**
+     * Holds the app's requests until release(); those of the Gateway method named get body as their
+     * answer instead of the server's, or fail as with no server when body is null.
+     */
+    protected void hold(String method, String body) throws Exception {
+        free = Gateway.getInstance();
+        service((Gateway.DataService) proxy(Gateway.DataService.class, (gateway, m, args) -> {
+            final Call<String> call = (Call<String>) invoke(m, free, args);
+            return proxy(Call.class, (c, cm, a) -> {
+                if (!cm.getName().equals("enqueue")) return invoke(cm, call, a);
+                final Callback<String> callback = (Callback<String>) a[0];
+                held.add(!m.getName().equals(method) ? () -> call.enqueue(counted(callback))
+                        : body != null ? () -> callback.onResponse(call, Response.success(body))
+                        : () -> callback.onFailure(call, new IOException("no server")));
+                return null;
+            });
+        }));
+    }
+
+    /** Sends the held requests (later ones go straight out) and waits until they are answered. */
+    protected void release() throws Exception {
+        service(free);
+        for (Runnable send : held) send.run();
+        held.clear();
+        settle();
+    }
+
+    /** Pulls the list down from its top, as a user refreshes it. */
+    protected static void pull(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 11 + list.getHeight(), 0));
+        idle();
     }
 
     /** Waits for the requests sent, then takes the spy away. */

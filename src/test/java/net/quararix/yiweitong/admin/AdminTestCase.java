@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,24 +16,14 @@ import net.quararix.yiweitong.LauncherActivity;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.RefreshService;
 import net.quararix.yiweitong.YWT;
-import net.quararix.yiweitong.network.Gateway;
 import net.quararix.yiweitong.network.SwitchJio;
 import net.quararix.yiweitong.utils.LogFileUtils;
 import net.quararix.yiweitong.utils.StorageUtils;
-
-import java.io.IOException;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Admin job tests: a police user bound through the app, the admin screens opened from the home
@@ -44,10 +33,6 @@ public abstract class AdminTestCase extends AppTestCase {
 
     /** A server answer refusing the request. */
     protected static final String REFUSED = "{\"errcode\":1,\"errmsg\":\"稍后再试\"}";
-
-    /** Requests the app sent since hold(), not yet gone out. */
-    private final List<Runnable> held = new ArrayList<>();
-    private Gateway.DataService free;
 
     @Before
     public void spyOnGateway() throws Exception {
@@ -129,51 +114,13 @@ public abstract class AdminTestCase extends AppTestCase {
         return ((TextView) ((ViewGroup) row(fragment, -1)).getChildAt(0)).getText().toString();
     }
 
-    /** Pulls the list down at its top, as a finger does to refresh it. */
-    protected static void pull(Fragment fragment) {
-        RecyclerView list = list(fragment);
-        row(fragment, -1);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 240, 400, 0));
-        idle();
-    }
-
-    /**
-     * Holds the app's requests until release(); those of the Gateway method named get body as their
-     * answer instead of the server's, or fail as with no server when body is null.
-     */
-    @SuppressWarnings("unchecked")
-    protected void hold(String method, String body) throws Exception {
-        free = Gateway.getInstance();
-        service((Gateway.DataService) Proxy.newProxyInstance(Gateway.DataService.class.getClassLoader(),
-                new Class<?>[]{Gateway.DataService.class}, (gateway, m, args) -> {
-            Call<String> call = (Call<String>) m.invoke(free, args);
-            return Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class}, (c, cm, a) -> {
-                if (!cm.getName().equals("enqueue")) return cm.invoke(call, a);
-                Callback<String> callback = (Callback<String>) a[0];
-                held.add(!m.getName().equals(method) ? () -> call.enqueue(callback)
-                        : body != null ? () -> callback.onResponse(call, Response.success(body))
-                        : () -> callback.onFailure(call, new IOException("no server")));
-                return null;
-            });
-        }));
-    }
-
-    /** Sends the held requests (later ones go straight out) and waits for their answers. */
-    protected void release() throws Exception {
-        service(free);
-        for (Runnable send : held) send.run();
-        held.clear();
-        settle();
-    }
-
     /** Opens the tile's list with its first load answered as hold() says, then pulls the list. */
     protected ActivityController<AdminFunActivity> failThenPull(int tile, Fragment list, String method, String body)
             throws Exception {
         hold(method, body);
         ActivityController<AdminFunActivity> screen = open(tile);
         release();
-        pull(list);
+        pull(list(list));
         settle();
         return screen;
     }
@@ -183,11 +130,11 @@ public abstract class AdminTestCase extends AppTestCase {
      * server's answer comes; the answer then comes to a page whose views are gone.
      */
     protected void leaveBeforeAnswer(int tile, Fragment rowOf) throws Exception {
-        if (rowOf == null) hold(null, null);
+        if (rowOf == null) hold();
         ActivityController<AdminFunActivity> screen = open(tile);
         if (rowOf != null) {
             waitFor(() -> rows(rowOf) > 0);
-            hold(null, null);
+            hold();
             row(rowOf, 0).performClick();
             idle();
         }

@@ -144,26 +144,22 @@ public class QRCodeJobTest extends AppTestCase {
 
     @Test
     public void roomListAnswersAfterLeaving() throws Exception {
-        try {
-            // the rooms come after the page was left
-            TenantsJobTest.hold();
-            Robolectric.buildActivity(LandlordFunActivity.class).setup().pause().stop().destroy();
-            TenantsJobTest.answer(0);
+        // the rooms come after the page was left
+        hold();
+        Robolectric.buildActivity(LandlordFunActivity.class).setup().pause().stop().destroy();
+        release();
 
-            // no server: the failure comes after the page was left
-            offline();
-            TenantsJobTest.hold();
-            Robolectric.buildActivity(LandlordFunActivity.class).setup().pause().stop().destroy();
-            TenantsJobTest.answer(0);
+        // no server: the failure comes after the page was left
+        hold("getLandlordRoomList", null);
+        Robolectric.buildActivity(LandlordFunActivity.class).setup().pause().stop().destroy();
+        release();
 
-            // or 消取 on its dialog, and the page is left before it would close 5 s later
-            ActivityController<LandlordFunActivity> fun = Robolectric.buildActivity(LandlordFunActivity.class).setup();
-            TenantsJobTest.answer(1);
-            press("消取");
-            fun.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        } finally {
-            service(null);
-        }
+        // or 消取 on its dialog, and the page is left before it would close 5 s later
+        hold("getLandlordRoomList", null);
+        ActivityController<LandlordFunActivity> fun = Robolectric.buildActivity(LandlordFunActivity.class).setup();
+        release();
+        press("消取");
+        fun.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,8 +18,6 @@ import android.widget.TextView;
 
 import com.jude.rollviewpager.RollPagerView;
 
-import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -29,56 +26,17 @@ import java.util.List;
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.LandlordActivity;
 import net.quararix.yiweitong.R;
-import net.quararix.yiweitong.network.Gateway;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 
 /** J19: the landlord's tenants, their detail and its review actions. */
-@SuppressWarnings("unchecked")
 public class TenantsJobTest extends AppTestCase {
 
     static final String LANDLORD = "440104198206204420";
-
-    /** The requests held since hold(), each {call, callback}. */
-    static final List<Object[]> held = new ArrayList<>();
-
-    /** From now on (until service(null)) the Gateway's requests wait until the test answers them. */
-    static void hold() throws Exception {
-        held.clear();
-        Gateway.DataService real = Gateway.getInstance();
-        service((Gateway.DataService) Proxy.newProxyInstance(Gateway.class.getClassLoader(), new Class<?>[]{Gateway.DataService.class}, (proxy, method, args) -> {
-            Call<String> call = (Call<String>) method.invoke(real, args);
-            return Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class}, (p, m, a) -> {
-                if (!m.getName().equals("enqueue")) return m.invoke(call, a);
-                held.add(new Object[]{call, a[0]});
-                return null;
-            });
-        }));
-    }
-
-    /** Sends held request i and hands its answer, or its failure, to the app now. */
-    static void answer(int i) {
-        Call<String> call = (Call<String>) held.get(i)[0];
-        Callback<String> callback = (Callback<String>) held.get(i)[1];
-        try {
-            callback.onResponse(call, call.execute());
-        } catch (IOException e) {
-            callback.onFailure(call, e);
-        }
-    }
-
-    /** Pulls the list down at its top, as a finger does. */
-    static void pull(RecyclerView list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2 + list.getHeight(), 0));
-        idle();
-    }
 
     static ActivityController<LandlordFunActivity> browse() {
         return Robolectric.buildActivity(LandlordFunActivity.class, message(LandlordFunActivity.class, "TAB_INDEX", 1)).setup();
@@ -205,34 +163,28 @@ public class TenantsJobTest extends AppTestCase {
     public void everyLoadEndsAndOnlyTheLastCounts() throws Exception {
         upload("租客甲", "13977180001", "440104199107178001", "1", LocalDate.now().toString(), LANDLORD + "///4==盐运西大院2栋401房");
         bind("LANDLORD", "李秀英", "13911170022", LANDLORD);
-        try {
-            // no server at first: the failed load ends, so a pull loads the list
-            offline();
-            ActivityController<LandlordFunActivity> fun = browse();
-            answered();
-            assertEquals("请求数据出错，请重试。", ShadowToast.getTextOfLatestToast());
-            service(null);
-            RecyclerView list = fun.get().findViewById(R.id.recycler);
-            pull(list);
-            int all = total(list, "");
-            assertEquals(Math.min(all, 10) + 1, list.getAdapter().getItemCount());
+        // no server at first: the failed load ends, so a pull loads the list
+        hold("getTenantListV2", null);
+        ActivityController<LandlordFunActivity> fun = browse();
+        release();
+        assertEquals("请求数据出错，请重试。", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = fun.get().findViewById(R.id.recycler);
+        pull(list);
+        int all = total(list, "");
+        assertEquals(Math.min(all, 10) + 1, list.getAdapter().getItemCount());
 
-            // the filter switched on and off before the first answer: only the last request's rows
-            hold();
-            click(fun.get(), R.id.d30);
-            click(fun.get(), R.id.rec);
-            answer(0);
-            answer(1);
-            idle();
-            assertEquals(Math.min(all, 10) + 1, list.getAdapter().getItemCount());
+        // the filter switched on and off before the first answer: only the last request's rows
+        hold();
+        click(fun.get(), R.id.d30);
+        click(fun.get(), R.id.rec);
+        release();
+        assertEquals(Math.min(all, 10) + 1, list.getAdapter().getItemCount());
 
-            // the page is left before the answer
-            click(fun.get(), R.id.d30);
-            fun.pause().stop().destroy();
-            answer(held.size() - 1);
-        } finally {
-            service(null);
-        }
+        // the page is left before the answer
+        hold();
+        click(fun.get(), R.id.d30);
+        fun.pause().stop().destroy();
+        release();
     }
 
     @Test
@@ -240,27 +192,23 @@ public class TenantsJobTest extends AppTestCase {
         int id = upload("租客乙", "13977180002", "440104199107178002", "1", LocalDate.now().toString(), LANDLORD + "///4==盐运西大院2栋401房");
         Bundle data = new Bundle();
         data.putInt("TENANT_ID", id);
-        try {
-            hold();
-            // left before the tenant's record comes
-            ActivityController<LandlordFunActivity> fun = browse();
-            fun.get().onFragmentInteraction(Uri.parse("ACTION://DETAIL"), new Intent().putExtra("DATA", data));
-            idle();
-            fun.pause().stop().destroy();
-            answer(1);
+        // left before the tenant's record comes
+        hold();
+        ActivityController<LandlordFunActivity> fun = browse();
+        fun.get().onFragmentInteraction(Uri.parse("ACTION://DETAIL"), new Intent().putExtra("DATA", data));
+        idle();
+        fun.pause().stop().destroy();
+        release();
 
-            // left before the approval is answered
-            fun = browse();
-            fun.get().onFragmentInteraction(Uri.parse("ACTION://DETAIL"), new Intent().putExtra("DATA", data));
-            idle();
-            answer(3);
-            click(fun.get(), R.id.success);
-            press("确定");
-            fun.pause().stop().destroy();
-            answer(4);
-            assertEquals(1, tenant(id).getInt("checked"));
-        } finally {
-            service(null);
-        }
+        // left before the approval is answered
+        fun = browse();
+        fun.get().onFragmentInteraction(Uri.parse("ACTION://DETAIL"), new Intent().putExtra("DATA", data));
+        answered();
+        hold();
+        click(fun.get(), R.id.success);
+        press("确定");
+        fun.pause().stop().destroy();
+        release();
+        assertEquals(1, tenant(id).getInt("checked"));
     }
 }

@@ -1,7 +1,5 @@
 package net.quararix.yiweitong.tenant;
 
-import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
-import java.net.Socket;
 
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
@@ -94,7 +91,7 @@ public class HelpJobTest extends AppTestCase {
     public void leavingBeforeTheAnswers() throws Exception {
         bind("TENANT", "王小红", "13571060202", "440106199106077249");
         locate();
-        Socket held = hold();
+        hold();
         ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class,
                 message(TenantFunActivity.class, "TAB_INDEX", 4)).setup();
         // the full form is sent, and the page left before the location's and the request's answers
@@ -105,7 +102,7 @@ public class HelpJobTest extends AppTestCase {
         }
         c.get().findViewById(R.id.next).performClick();
         c.pause().stop().destroy();
-        release(held);
+        release();
         answered();
     }
 }

@@ -1,20 +1,15 @@
 package net.quararix.yiweitong.tenant;
 
-import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
-import java.net.Socket;
 import java.time.Duration;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -64,18 +59,10 @@ public class JobsJobTest extends AppTestCase {
         pull(list);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         // the page is left before the next answer
-        Socket held = hold();
+        hold();
         pull(list);
         c.pause().stop().destroy();
-        release(held);
+        release();
         answered();
-    }
-
-    /** Pulls the list down from its top, as a user refreshes it. */
-    static void pull(View list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, list.getHeight(), 0));
-        idle();
     }
 }

@@ -1,8 +1,5 @@
 package net.quararix.yiweitong.tenant;
 
-import static net.quararix.yiweitong.tenant.JobsJobTest.pull;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -70,11 +66,11 @@ public class NoticeJobTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // the detail is left before its answer
-        Socket held = hold();
+        hold();
         list.getChildAt(1).performClick();
         idle();
         c.pause().stop().destroy();
-        release(held);
+        release();
         answered();
     }
 }

@@ -1,8 +1,6 @@
 package net.quararix.yiweitong.tenant;
 
-import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.tap;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.tint;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +18,6 @@ import android.widget.ImageView;
 
 import com.jude.rollviewpager.RollPagerView;
 
-import java.net.Socket;
 import java.time.Duration;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -89,7 +86,7 @@ public class RecordJobTest extends AppTestCase {
     public void leavingBeforeTheAnswers() throws Exception {
         RegisterJobTest.register("孙静", "13915150203", "440105199003031548");
         // the record's, the unregister's and the pictures' (on the way to modify) answers come after the page is left
-        Socket held = hold();
+        hold();
         ActivityController<TenantFunActivity> c = Robolectric.buildActivity(TenantFunActivity.class, message(TenantFunActivity.class, "TAB_INDEX", 13)).setup();
         View record = page(c.get(), 13);
         tap(record, R.id.unregister);
@@ -97,7 +94,7 @@ public class RecordJobTest extends AppTestCase {
         tap(record, R.id.modify);
         press("确定");
         c.pause().stop().destroy();
-        release(held);
+        release();
         answered();
         // the three downloads post messages 10-12
         Handler pictures = UploadFragment.getInstance().mHandler;

@@ -27,7 +27,6 @@ import com.wildma.idcardcamera.camera.CameraActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.Socket;
 import java.net.URL;
 
 import net.quararix.yiweitong.AppTestCase;
@@ -120,25 +119,11 @@ public class RegisterJobTest extends AppTestCase {
         tap(info, R.id.lay_checkin);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Socket held = hold();
+        hold();
         info.findViewById(R.id.next).performClick();
         c.pause().stop().destroy();
-        release(held);
+        release();
         answered();
-    }
-
-    /** Keeps the server busy with a request of its own, so the app's requests wait for their answers until release. */
-    static Socket hold() throws Exception {
-        Socket held = new Socket("127.0.0.1", 80);
-        held.getOutputStream().write("POST /held HTTP/1.1\r\nHost: api-server.example\r\nContent-Length: 1\r\n\r\n".getBytes());
-        Thread.sleep(100);
-        return held;
-    }
-
-    static void release(Socket held) throws Exception {
-        held.getOutputStream().write('x');
-        held.getInputStream().read();
-        held.close();
     }
 
     /** Registers a bound tenant through the app's pages and refreshes the stored user and doors; returns the user. */

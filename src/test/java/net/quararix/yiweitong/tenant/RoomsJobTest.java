@@ -1,9 +1,6 @@
 package net.quararix.yiweitong.tenant;
 
-import static net.quararix.yiweitong.tenant.JobsJobTest.pull;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.hold;
 import static net.quararix.yiweitong.tenant.RegisterJobTest.page;
-import static net.quararix.yiweitong.tenant.RegisterJobTest.release;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -11,7 +8,6 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
-import java.net.Socket;
 
 import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.R;
@@ -54,9 +50,9 @@ public class RoomsJobTest extends AppTestCase {
     @Test
     public void aFailedLoadIsPulledAgainAndLateAnswersAreDropped() throws Exception {
         // the page is left before the first answer
-        Socket held = hold();
+        hold();
         rooms().pause().stop().destroy();
-        release(held);
+        release();
         answered();
 
         offline();
@@ -67,11 +63,11 @@ public class RoomsJobTest extends AppTestCase {
         pull(list);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         // and a room's page before its answer
-        held = hold();
+        hold();
         list.getChildAt(2).performClick();
         idle();
         c.pause().stop().destroy();
-        release(held);
+        release();
         answered();
     }
 
