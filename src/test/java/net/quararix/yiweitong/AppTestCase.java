@@ -37,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import net.quararix.yiweitong.network.Gateway;
+import net.quararix.yiweitong.network.SwitchJio;
+import net.quararix.yiweitong.utils.LogFileUtils;
 import net.quararix.yiweitong.utils.StorageUtils;
 
 import okhttp3.Dispatcher;
@@ -214,6 +216,17 @@ public abstract class AppTestCase {
         waitFor(() -> StorageUtils.getUserInfo("JSONObject") != null);
         stopCountdown(login);
         return (JSONObject) StorageUtils.getUserInfo("JSONObject");
+    }
+
+    /** Sends a frame for each of the three stored doors over the app's SwitchJio and waits for their logged replies. */
+    protected static void openStoredDoors() {
+        SwitchJio jio = YWT.getInstance().mSwitchJio;
+        jio.init();
+        jio.connect();
+        waitFor(jio::isConnect);
+        jio.transmit();
+        waitFor(() -> LogFileUtils.isExists() && LogFileUtils.read().split("\n").length == 3);
+        jio.disconnect();
     }
 
     /** Fills LoginActivity's form. */

@@ -15,8 +15,6 @@ import net.quararix.yiweitong.AppTestCase;
 import net.quararix.yiweitong.LauncherActivity;
 import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.RefreshService;
-import net.quararix.yiweitong.YWT;
-import net.quararix.yiweitong.network.SwitchJio;
 import net.quararix.yiweitong.utils.LogFileUtils;
 import net.quararix.yiweitong.utils.StorageUtils;
 
@@ -73,13 +71,7 @@ public abstract class AdminTestCase extends AppTestCase {
         bind("LANDLORD", name, String.format("1377009%04d", n), "440105197803152317");
         Robolectric.buildService(RefreshService.class).create().destroy();
         waitFor(() -> StorageUtils.getSwitchInfo("JSONArray") != null);
-        SwitchJio jio = YWT.getInstance().mSwitchJio;
-        jio.init();
-        jio.connect();
-        waitFor(jio::isConnect);
-        jio.transmit();
-        waitFor(() -> LogFileUtils.isExists() && LogFileUtils.read().split("\n").length == 3);
-        jio.disconnect();
+        openStoredDoors();
         Robolectric.buildActivity(LauncherActivity.class).create();
         waitFor(() -> !LogFileUtils.isExists());
     }

@@ -87,18 +87,12 @@ public class OpenDoorJobTest extends AppTestCase {
     @Test
     public void eachOpeningReplyIsReportedOnce() throws Exception {
         int[] opened = {0};
-        SwitchJio jio = YWT.getInstance().mSwitchJio;
-        jio.setSwitchJioListener((SwitchJio.SwitchJioListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+        YWT.getInstance().mSwitchJio.setSwitchJioListener((SwitchJio.SwitchJioListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SwitchJio.SwitchJioListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onSwitchOpened")) opened[0]++;
                     return null;
                 }));
-        jio.init();
-        jio.connect();
-        waitFor(jio::isConnect);
-        jio.transmit();
-        waitFor(() -> LogFileUtils.isExists() && LogFileUtils.read().split("\n").length == 3);
-        jio.disconnect();
+        openStoredDoors();
         assertEquals(3, opened[0]);
     }
 
