@@ -66,8 +66,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Base of the job tests: the server replacement and the door stand-in run, the Wi-Fi gateway is this
- * machine, and the main looper is idled after each test (ButterKnife re-arms its click debouncing
- * through a posted runnable).
+ * machine, and after each test the requests under way are answered and the main looper is idled
+ * (ButterKnife re-arms its click debouncing through a posted runnable).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the server replacement's TLS handshakes fail with Conscrypt first among the providers
@@ -119,7 +119,7 @@ public abstract class AppTestCase {
 
     @After
     public void idleAfter() throws Exception {
-        idle();
+        answered(); // the test's requests still under way land now, not in the next test
         service(null); // a test that stopped while holding requests leaves none held
     }
 
