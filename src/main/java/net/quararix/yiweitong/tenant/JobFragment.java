@@ -179,8 +179,10 @@ public class JobFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Only mListener is cleared here; reload checks it so a detached fragment does not reload.
+        // reload checks mListener, so a detached fragment does not reload; neither listener keeps
+        // the old activity.
         mListener = null;
+        mDataListener = null;
     }
 
     @Override
