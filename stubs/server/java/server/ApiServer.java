@@ -1,7 +1,8 @@
 // Stands in for the app's server, https://api-server.example/ (network/Gateway.java), and for the
 // picture hosts the app loads from (www.rental-portal.example, www.landlord-app.example,
 // www.tenant-portal.example): one HTTPS server on 127.0.0.1:443 answering every Host, pointed at by
-// stubs/server/hosts, with the key and certificate the build makes (target/server.p12). Seed data comes from stubs/server/data.json; what the app sends is kept in memory.
+// stubs/server/hosts, with the key and certificate the build makes (target/server.p12). Seed data
+// comes from stubs/server/data.json; what the app sends is kept in memory.
 package server;
 
 import com.sun.net.httpserver.Headers;
@@ -38,6 +39,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -84,13 +86,16 @@ public class ApiServer {
             keys.load(in, "changeit".toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, "changeit".toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
         server.createContext("/", ApiServer::exchange);
+        // A TLS handshake runs on the thread that takes the connection: one slow client must not
+        // hold up the others. exchange() itself runs one at a time.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -104,7 +109,7 @@ public class ApiServer {
         return System.getProperty("server.sms." + mobile);
     }
 
-    static void exchange(HttpExchange ex) throws IOException {
+    static synchronized void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
             if (path.startsWith("/img/")) {

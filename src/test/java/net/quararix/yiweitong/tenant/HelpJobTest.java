@@ -103,6 +103,5 @@ public class HelpJobTest extends AppTestCase {
         c.get().findViewById(R.id.next).performClick();
         c.pause().stop().destroy();
         release();
-        answered();
     }
 }

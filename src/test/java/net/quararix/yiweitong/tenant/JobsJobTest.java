@@ -63,6 +63,5 @@ public class JobsJobTest extends AppTestCase {
         pull(list);
         c.pause().stop().destroy();
         release();
-        answered();
     }
 }

@@ -71,6 +71,5 @@ public class NoticeJobTest extends AppTestCase {
         idle();
         c.pause().stop().destroy();
         release();
-        answered();
     }
 }

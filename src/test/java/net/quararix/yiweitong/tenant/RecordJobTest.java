@@ -95,7 +95,6 @@ public class RecordJobTest extends AppTestCase {
         press("确定");
         c.pause().stop().destroy();
         release();
-        answered();
         // the three downloads post messages 10-12
         Handler pictures = UploadFragment.getInstance().mHandler;
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {

@@ -123,7 +123,6 @@ public class RegisterJobTest extends AppTestCase {
         info.findViewById(R.id.next).performClick();
         c.pause().stop().destroy();
         release();
-        answered();
     }
 
     /** Registers a bound tenant through the app's pages and refreshes the stored user and doors; returns the user. */

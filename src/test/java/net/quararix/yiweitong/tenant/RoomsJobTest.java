@@ -53,7 +53,6 @@ public class RoomsJobTest extends AppTestCase {
         hold();
         rooms().pause().stop().destroy();
         release();
-        answered();
 
         offline();
         ActivityController<TenantFunActivity> c = rooms();
@@ -68,7 +67,6 @@ public class RoomsJobTest extends AppTestCase {
         idle();
         c.pause().stop().destroy();
         release();
-        answered();
     }
 
     static ActivityController<TenantFunActivity> rooms() {
