@@ -39,7 +39,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.StringJoiner;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -93,9 +92,6 @@ public class ApiServer {
             throw new IOException(e);
         }
         server.createContext("/", ApiServer::exchange);
-        // A TLS handshake runs on the thread that takes the connection: one slow client must not
-        // hold up the others. exchange() itself runs one at a time.
-        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -109,7 +105,7 @@ public class ApiServer {
         return System.getProperty("server.sms." + mobile);
     }
 
-    static synchronized void exchange(HttpExchange ex) throws IOException {
+    static void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
             if (path.startsWith("/img/")) {

@@ -105,7 +105,10 @@ public class StorageUtils {
         String appDirPath = Objects.requireNonNull(YWT.getInstance().getExternalFilesDir("")).getAbsolutePath();
         String cnfPath = appDirPath + File.separator + DIR_CFG + File.separator + cfgType;
 
-        FileIOUtils.writeFileFromString(cnfPath, data);
+        // Written beside the file and renamed over it, so that a reader on another thread (Gateway's
+        // interceptor reads the user for each request) never finds it half written.
+        FileIOUtils.writeFileFromString(cnfPath + ".tmp", data);
+        new File(cnfPath + ".tmp").renameTo(new File(cnfPath));
     }
 
     private static void delete(String cfgType) {
