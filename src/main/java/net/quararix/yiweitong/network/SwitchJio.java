@@ -88,14 +88,14 @@ public class SwitchJio {
                 // 时间戳 过门地址 开门状态(1：成功，0：失败)
                 long ts = System.currentTimeMillis();
                 // Each log line is "timestamp address status", separated by spaces.
-                LogFileUtils.method1(String.format("%d %d %d\n", ts, addr, 1));
+                LogFileUtils.append(String.format("%d %d %d\n", ts, addr, 1));
                 if (mListener != null) {
                     mListener.onSwitchOpened();
                 }
             } else {
                 // 时间戳 过门地址 开门状态(1：成功，0：失败)
                 long ts = System.currentTimeMillis();
-                LogFileUtils.method1(String.format("%d %d %d\n", ts, addr, 0));
+                LogFileUtils.append(String.format("%d %d %d\n", ts, addr, 0));
             }
             if (mListener != null) {
                 mListener.onSocketReadResponse();
@@ -227,21 +227,21 @@ public class SwitchJio {
      * main thread.
      */
     private void doTransmit() {
-        List<Integer> mList = new ArrayList<>();
+        List<Integer> addresses = new ArrayList<>();
         byte[] socketData;
-        mList.clear();
+        addresses.clear();
         JSONArray jsonArray = (JSONArray) StorageUtils.getSwitchInfo("JSONArray");
         if(jsonArray!=null&&jsonArray.length()>0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    mList.add(json.getInt("InterAddress"));
+                    addresses.add(json.getInt("InterAddress"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
-            for (Integer interAddress : mList) {
+            for (Integer interAddress : addresses) {
                 socketData = transform(interAddress);
                 if (socketData != null) {
                     ISendable sendable = new SwitchData(socketData);
@@ -270,13 +270,13 @@ public class SwitchJio {
         byte[] retArr = null;
         final char HEADER1 = 0x9a;
         final char HEADER2 = 0x05;
-        final char CALIBRATE1 = (char)((cmd & 0xff00) >> 8);
-        final char CALIBRATE2 = (char)(cmd & 0x00ff);
-        int sum = HEADER1 + HEADER2 + CALIBRATE1 +CALIBRATE2;
+        final char ADDR1 = (char)((cmd & 0xff00) >> 8);
+        final char ADDR2 = (char)(cmd & 0x00ff);
+        int sum = HEADER1 + HEADER2 + ADDR1 +ADDR2;
         final char SUM1 = (char)((sum & 0xff00) >> 8);
         final char SUM2 = (char)(sum & 0x00ff);
         try {
-            retArr = new byte[]{(byte)0x9a, (byte)0x05, (byte)SUM1, (byte)(SUM2), (byte)(CALIBRATE1), (byte)(CALIBRATE2)};
+            retArr = new byte[]{(byte)HEADER1, (byte)HEADER2, (byte)SUM1, (byte)(SUM2), (byte)(ADDR1), (byte)(ADDR2)};
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,10 +291,10 @@ public class SwitchJio {
         byte[] socketData = null;
         try {
             String addStr = StringUtils.addZeroForNum(cmd.toString(), 4);
-            List<String> ias = StringUtils.getStrList(addStr, 2);
-            int sum1 = StringUtils.hexToByte(ias.get(0)) + 159 + StringUtils.hexToByte(ias.get(1));
-            byte[] sums = ByteUtils.intToByteArray(sum1);
-            socketData = new byte[]{(byte)0x9a, (byte)0x05, sums[sums.length-2], sums[sums.length-1], StringUtils.hexToByte(ias.get(0)), StringUtils.hexToByte(ias.get(1))};
+            List<String> hexPairs = StringUtils.getStrList(addStr, 2);
+            int sum = StringUtils.hexToByte(hexPairs.get(0)) + 159 + StringUtils.hexToByte(hexPairs.get(1));
+            byte[] sums = ByteUtils.intToByteArray(sum);
+            socketData = new byte[]{(byte)0x9a, (byte)0x05, sums[sums.length-2], sums[sums.length-1], StringUtils.hexToByte(hexPairs.get(0)), StringUtils.hexToByte(hexPairs.get(1))};
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class LogFileUtils {
     }
 
     // 追加一行日志
-    public static synchronized void method1(String line) {
+    public static synchronized void append(String line) {
         FileIOUtils.writeFileFromString(path(), line, true);
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 
-/** J1: LauncherActivity uploads the door log, records the login, starts RefreshService and routes. */
+/** LauncherActivity uploads the door log, records the login, starts RefreshService and routes. */
 public class LaunchJobTest extends AppTestCase {
 
     private static ActivityController<LauncherActivity> launch() {
@@ -51,8 +51,8 @@ public class LaunchJobTest extends AppTestCase {
         SharedPrefUtils.weixinLogin(app());
         bind("TENANT", "周启明", "13700050001", "440105199005010516");
         // two lines as SwitchJio leaves them: an opened and a refused door
-        LogFileUtils.method1("1715000000000 258 1\n");
-        LogFileUtils.method1("1715000060000 259 0\n");
+        LogFileUtils.append("1715000000000 258 1\n");
+        LogFileUtils.append("1715000060000 259 0\n");
         watchGateway(); // keeps the form the app hands to the server
         try {
             launch();
@@ -90,8 +90,8 @@ public class LaunchJobTest extends AppTestCase {
     @Test
     public void keepsDoorLogTheServerRejects() throws Exception {
         storeUser("TENANT", "13700050003");
-        LogFileUtils.method1("1715000000000 258 1\n");
-        LogFileUtils.method1("damaged 258 1\n");
+        LogFileUtils.append("1715000000000 258 1\n");
+        LogFileUtils.append("damaged 258 1\n");
         launch();
         answered();
         assertTrue(LogFileUtils.isExists());
@@ -102,7 +102,7 @@ public class LaunchJobTest extends AppTestCase {
         offline();
         try {
             storeUser("TENANT", "13700050004");
-            LogFileUtils.method1("1715000000000 258 1\n");
+            LogFileUtils.append("1715000000000 258 1\n");
             launch();
             answered();
             assertTrue(ShadowLog.getLogsForTag("LauncherActivity").isEmpty());
