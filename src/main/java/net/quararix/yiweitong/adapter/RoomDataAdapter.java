@@ -46,10 +46,10 @@ public class RoomDataAdapter extends ListBaseAdapter<RoomMod> {
         txtSize.setText(it.area+"㎡");
         // Keeps the part before "T" and then before the first space, so "2019-05-01T10:00:00" and
         // "2019-05-01 10:00:00" both give "2019-05-01". A null createDt throws here.
-        String []ets = it.createDt.split("T")[0].split(" ");
+        String []dateParts = it.createDt.split("T")[0].split(" ");
         TextView txtDate = (TextView) holder.getView(R.id.txtDate);
         // The padding spaces are part of the displayed badge text.
-        txtDate.setText("  "+ets[0]+"发布  ");
+        txtDate.setText("  "+dateParts[0]+"发布  ");
         TextView txtHall = (TextView) holder.getView(R.id.txtHall);
         txtHall.setText(String.valueOf(it.hall)+"厅");
         TextView txtRoom = (TextView) holder.getView(R.id.txtRoom);

@@ -312,7 +312,7 @@ public class RegionUtils {
 
             Item city_item = new Item();
             city_item.name = cityOption.getName();
-            List<Item> distrcit = new ArrayList<>();
+            List<Item> district = new ArrayList<>();
 
             ArrayList<RegionOption> districts = getDistricts(cityOption);
             for (int j = 0; j < districts.size(); j++) {
@@ -344,10 +344,10 @@ public class RegionUtils {
                 }
 
                 district_item.items = street;
-                distrcit.add(district_item);
+                district.add(district_item);
             }
 
-            city_item.items = distrcit;
+            city_item.items = district;
             city.add(city_item);
         }
 

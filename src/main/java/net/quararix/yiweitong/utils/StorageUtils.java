@@ -37,20 +37,20 @@ public class StorageUtils {
 
     public static void createOrExistsAlbumDir() {
         String appDirPath = Objects.requireNonNull(YWT.getInstance().getExternalFilesDir("")).getAbsolutePath();
-        String cnfPath = appDirPath + File.separator + DIR_ALBUM;
+        String albumPath = appDirPath + File.separator + DIR_ALBUM;
 
-        FileUtils.createOrExistsDir(cnfPath);
+        FileUtils.createOrExistsDir(albumPath);
     }
 
     public static String createOrExistsCameraDir() {
         // Unlike the other dirs, this one sits in shared external storage ("Album" under the
         // storage root), not in the app's private dir. The returned path ends with a separator so
         // a file name can be appended.
-        String appDirPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "Album";
+        String cameraDirPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "Album";
 
-        FileUtils.createOrExistsDir(appDirPath);
+        FileUtils.createOrExistsDir(cameraDirPath);
 
-        return appDirPath + File.separator;
+        return cameraDirPath + File.separator;
     }
 
     public static Object getWeixinInfo(String to) {
