@@ -41,7 +41,7 @@ public class CaptureActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
         CodeUtils.analyzeBitmap(getPath(data.getData()), new CodeUtils.AnalyzeCallback() {
             @Override
-            public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+            public void onAnalyzeSuccess(Bitmap bitmap, String result) {
                 Bundle bundle = new Bundle();
                 bundle.putString(CodeUtils.RESULT_STRING, result);
                 Intent intent = new Intent();

@@ -132,11 +132,11 @@ public class LauncherActivity extends BaseActivity {
      * 记录每次登录
      */
     private void recordLogined() {
-        JSONObject jsonObject = (JSONObject) StorageUtils.getUserInfo("JSONObject");
-        JSONObject userInfo = (JSONObject) StorageUtils.getWeixinInfo("JSONObject");
+        JSONObject userInfo = (JSONObject) StorageUtils.getUserInfo("JSONObject");
+        JSONObject weixinInfo = (JSONObject) StorageUtils.getWeixinInfo("JSONObject");
         // Nothing is sent unless both the user info and the WeChat info are stored; the request
         // itself carries an empty parameter map.
-        if (jsonObject == null || userInfo == null) return;
+        if (userInfo == null || weixinInfo == null) return;
         Map<String, String> params = new HashMap<>();
         Gateway.getInstance().recordLogined(params).enqueue(new Callback<String>() {
             @Override
@@ -167,14 +167,14 @@ public class LauncherActivity extends BaseActivity {
                 // Each log line must hold at least three space-separated fields: time, address,
                 // result. A shorter line throws ArrayIndexOutOfBoundsException, which the
                 // JSONException catch does not handle.
-                String[] items = logs.split("\n");
-                for (int i=0; i<items.length; i++) {
-                    String[] chars = items[i].split(" ");
+                String[] lines = logs.split("\n");
+                for (int i=0; i<lines.length; i++) {
+                    String[] fields = lines[i].split(" ");
                     if (!record.equals("")) record+=",";
                     // Field values are inserted without quotes, so they must already be valid JSON
                     // literals. Example: the line "1 2 3" becomes {"time":1, "address":2,
                     // "result":3}.
-                    record += String.format("{\"time\":%s, \"address\":%s, \"result\":%s}", chars[0], chars[1], chars[2]);
+                    record += String.format("{\"time\":%s, \"address\":%s, \"result\":%s}", fields[0], fields[1], fields[2]);
                 }
 
                 record = String.format("{\"content\":[%s], \"name\": \"%s\", \"idcard\":\"%s\", \"character\":\"%s\", \"mobile\":\"%s\"}", record, name, idcard, character, mobile);

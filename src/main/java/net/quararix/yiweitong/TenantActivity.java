@@ -74,16 +74,16 @@ public class TenantActivity extends BaseActivity implements SwitchJio.SwitchJioL
         mSwitchJio.setSwitchJioListener(this);
 
         mReceiver = new SwitchDataChangeBroadcastReceiver(this);
-        IntentFilter mIntentfilter1 = new IntentFilter();
-        mIntentfilter1.addAction("net.gadad.yiweitong.SWITCH_DATA_CHANGE");
+        IntentFilter switchDataFilter = new IntentFilter();
+        switchDataFilter.addAction("net.gadad.yiweitong.SWITCH_DATA_CHANGE");
         // The action strings spell "gadad", not the package's "quararix"; senders must use the exact
         // same string or the receiver never fires.
-        registerReceiver(mReceiver , mIntentfilter1);
+        registerReceiver(mReceiver , switchDataFilter);
 
         mAppInfoReceiver = new AppInfoBroadcastReceiver(this);
-        IntentFilter appinfo_filter = new IntentFilter();
-        appinfo_filter.addAction("net.gadad.yiweitong.APP_DATA_CHANGE");
-        registerReceiver(mAppInfoReceiver , appinfo_filter);
+        IntentFilter appInfoFilter = new IntentFilter();
+        appInfoFilter.addAction("net.gadad.yiweitong.APP_DATA_CHANGE");
+        registerReceiver(mAppInfoReceiver , appInfoFilter);
 
     }
 
@@ -104,13 +104,13 @@ public class TenantActivity extends BaseActivity implements SwitchJio.SwitchJioL
                         // parts. For example "a/b/c/d" is passed on whole as ROOM_INFO to tab 8.
                         // Java's split drops trailing empty parts, so "a/b/c/" counts as 3 and is
                         // rejected.
-                        String[] aray = result.split("\\/");
-                        if (aray.length !=4){
+                        String[] parts = result.split("\\/");
+                        if (parts.length !=4){
                             ToastUtils.showShort("二维码数据不正确，请确认。");
                         }else{
-                            Bundle b = new Bundle();
-                            b.putString("ROOM_INFO", result);
-                            goFun(8, b);
+                            Bundle roomBundle = new Bundle();
+                            roomBundle.putString("ROOM_INFO", result);
+                            goFun(8, roomBundle);
                         }
                     }else{
                         ToastUtils.showShort("此不是壹微通二维码，请确认。");
@@ -226,10 +226,10 @@ public class TenantActivity extends BaseActivity implements SwitchJio.SwitchJioL
                     0, 0, 1, 0, 0,
                     0, 0, 0, 1, 0
             };
-            ColorMatrixColorFilter greyColorFilter = new ColorMatrixColorFilter(mat);
-            mPasswd.setColorFilter(greyColorFilter);
-            mFingerprint.setColorFilter(greyColorFilter);
-            mFace.setColorFilter(greyColorFilter);
+            ColorMatrixColorFilter originalColorFilter = new ColorMatrixColorFilter(mat);
+            mPasswd.setColorFilter(originalColorFilter);
+            mFingerprint.setColorFilter(originalColorFilter);
+            mFace.setColorFilter(originalColorFilter);
         }
     }
 
@@ -358,10 +358,10 @@ public class TenantActivity extends BaseActivity implements SwitchJio.SwitchJioL
      * Tab indices used in this class: 1 fingerprint, 2 face, 4 help, 5 notice, 6 job, 7 room, 8
      * scanned room, 13 upload done. The receiver reads TAB_INDEX from the "Message" bundle.
      */
-    protected void goFun(int i){
+    protected void goFun(int tab){
         Intent intent = new Intent(this, TenantFunActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("TAB_INDEX", i);
+        bundle.putInt("TAB_INDEX", tab);
         intent.putExtra("Message", bundle);
         startActivity(intent);
     }
@@ -369,10 +369,10 @@ public class TenantActivity extends BaseActivity implements SwitchJio.SwitchJioL
     /**
      * Writes TAB_INDEX into the caller's bundle, so the caller's bundle is changed.
      */
-    protected void goFun(int i, Bundle b){
+    protected void goFun(int tab, Bundle bundle){
         Intent intent = new Intent(this, TenantFunActivity.class);
-        b.putInt("TAB_INDEX", i);
-        intent.putExtra("Message", b);
+        bundle.putInt("TAB_INDEX", tab);
+        intent.putExtra("Message", bundle);
         startActivity(intent);
     }
 

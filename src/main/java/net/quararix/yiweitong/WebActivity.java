@@ -17,7 +17,7 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         Bundle bundle = getIntent().getBundleExtra("SOURCE");
-        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewById(R.id.topbar);
+        QMUITopBarLayout topBar = findViewById(R.id.topbar);
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -25,7 +25,7 @@ public class WebActivity extends BaseActivity {
             }
         });
         topBar.setTitle(bundle.getString("TITLE"));
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         // 页面内的链接仍在本界面打开
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(bundle.getString("URL"));
