@@ -131,38 +131,32 @@ public class AdminFunActivity
 
             case "ACTION://DETAIL":
                 setNavigatorTab(5);
-                DetailFragment detailFragment = DetailFragment.getInstance();
-                detailFragment.reload();
+                DetailFragment.getInstance().reload();
                 break;
 
             case "ACTION://PEOPLE":
                 setNavigatorTab(0);
-                PeopleFragment peopleFragment = PeopleFragment.getInstance();
-                peopleFragment.reload();
+                PeopleFragment.getInstance().reload();
                 break;
 
             case "ACTION://RECORD":
                 setNavigatorTab(1);
-                RecordFragment recordFragment = RecordFragment.getInstance();
-                recordFragment.reload();
+                RecordFragment.getInstance().reload();
                 break;
 
             case "ACTION://HOTEL":
                 setNavigatorTab(2);
-                HotelFragment hotelFragment = HotelFragment.getInstance();
-                hotelFragment.reload();
+                HotelFragment.getInstance().reload();
                 break;
 
             case "ACTION://CHECKIN":
                 setNavigatorTab(3);
-                CheckinFragment checkinFragment = CheckinFragment.getInstance();
-                checkinFragment.reload();
+                CheckinFragment.getInstance().reload();
                 break;
 
             case "ACTION://DANGER":
                 setNavigatorTab(4);
-                DangerFragment dangerFragment = DangerFragment.getInstance();
-                dangerFragment.reload();
+                DangerFragment.getInstance().reload();
                 break;
         }
     }
@@ -204,8 +198,7 @@ public class AdminFunActivity
                     setNavigatorTab(6);
                     // newInstance returns the shared instance, so this refreshes the fragment that
                     // was just shown.
-                    SearchFragment searchFragment = SearchFragment.newInstance();
-                    searchFragment.refreshView();
+                    SearchFragment.newInstance().refreshView();
                 }
             });
         } else {

@@ -96,7 +96,7 @@ public class CheckinFragment extends Fragment {
     /**
      * Clears the shared instance; the next call then builds a new fragment.
      */
-    public static void destoryInstance() {
+    public static void destroyInstance() {
         instance = null;
     }
 
@@ -212,11 +212,11 @@ public class CheckinFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // Clicking opens the detail tab and passes the record id together with TAB_INDEX
                 // 3, so the detail page knows where the record came from.
-                CheckinMod tm = (CheckinMod) mDataAdapter.getDataList().get(position);
+                CheckinMod checkin = mDataAdapter.getDataList().get(position);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("TAB_INDEX", 3);
-                bundle.putInt("CHECKIN_ID", tm.id);
+                bundle.putInt("CHECKIN_ID", checkin.id);
                 intent.putExtra("DATA", bundle);
                 mListener.onFragmentInteraction(Uri.parse("ACTION://DETAIL"), intent);
             }

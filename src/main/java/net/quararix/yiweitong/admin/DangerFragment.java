@@ -55,7 +55,7 @@ public class DangerFragment extends Fragment {
     private static final String TAG = "DangerFragment";
     /**
      * The one shared instance handed out by newInstance() and getInstance(). It lives until
-     * destoryInstance() clears it.
+     * destroyInstance() clears it.
      */
     private static DangerFragment instance;
 
@@ -103,7 +103,7 @@ public class DangerFragment extends Fragment {
      */
     public static DangerFragment newInstance() {
         // newInstance() and getInstance() share this one instance. Both only build a new fragment
-        // after destoryInstance() has cleared it, so the same fragment is returned across calls.
+        // after destroyInstance() has cleared it, so the same fragment is returned across calls.
         if (instance == null) {
             DangerFragment fragment = new DangerFragment();
             fragment.setArguments(null);
@@ -124,7 +124,7 @@ public class DangerFragment extends Fragment {
     /**
      * After this, the next newInstance() or getInstance() call builds a fresh fragment.
      */
-    public static void destoryInstance() {
+    public static void destroyInstance() {
         instance = null;
     }
 
@@ -255,13 +255,13 @@ public class DangerFragment extends Fragment {
             @Override
             public void onItemClick(View view, int i) {
                 // i indexes the adapter's data list.
-                DangerMod tm = (DangerMod) mDataAdapter.getDataList().get(i);
+                DangerMod danger = mDataAdapter.getDataList().get(i);
 
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // TAB_INDEX 4 is the same value loadData() checks before it applies filters.
                 bundle.putInt("TAB_INDEX", 4);
-                bundle.putInt("DANGER_ID", tm.id);
+                bundle.putInt("DANGER_ID", danger.id);
                 intent.putExtra("DATA", bundle);
 
                 mListener.onFragmentInteraction(Uri.parse("ACTION://DETAIL"), intent);

@@ -52,7 +52,7 @@ public class DetailFragment extends Fragment {
     private Unbinder mUnbinder;
     /**
      * Shared across the whole process; newInstance and getInstance both return this object until
-     * destoryInstance clears it, so every caller gets the same fragment and its state.
+     * destroyInstance clears it, so every caller gets the same fragment and its state.
      */
     private static DetailFragment instance = null;
 
@@ -142,7 +142,7 @@ public class DetailFragment extends Fragment {
      * Only drops the static reference; a fragment already attached to an activity stays alive
      * until the framework removes it.
      */
-    public static void destoryInstance() {
+    public static void destroyInstance() {
         instance = null;
     }
 

@@ -71,7 +71,7 @@ public class HotelFragment extends Fragment {
      */
     public static HotelFragment newInstance() {
         // This returns the same object as getInstance(). Both keep one shared fragment until
-        // destoryInstance() is called, so repeated calls never create a second list.
+        // destroyInstance() is called, so repeated calls never create a second list.
         if (instance == null) {
             HotelFragment fragment = new HotelFragment();
             fragment.setArguments(null);
@@ -99,7 +99,7 @@ public class HotelFragment extends Fragment {
     /**
      * Drops the shared instance of this fragment.
      */
-    public static void destoryInstance() {
+    public static void destroyInstance() {
         // The next newInstance() or getInstance() call after this builds a fresh fragment with
         // mPage back at 1.
         instance = null;
@@ -244,7 +244,7 @@ public class HotelFragment extends Fragment {
         mViewUtil.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final HotelMod tm = (HotelMod) mDataAdapter.getDataList().get(position);
+                final HotelMod hotel = mDataAdapter.getDataList().get(position);
             }
         });
         // This triggers onRefresh above, so the first page loads as soon as the view is created.

@@ -72,7 +72,7 @@ public class PeopleFragment extends Fragment {
      */
     public static PeopleFragment newInstance() {
         // This returns the same object as getInstance(). Both keep one shared fragment until
-        // destoryInstance() is called, so repeated calls never create a second list.
+        // destroyInstance() is called, so repeated calls never create a second list.
         if (instance == null) {
             PeopleFragment fragment = new PeopleFragment();
             fragment.setArguments(null);
@@ -100,7 +100,7 @@ public class PeopleFragment extends Fragment {
     /**
      * Drops the shared instance of this fragment.
      */
-    public static void destoryInstance() {
+    public static void destroyInstance() {
         // The next newInstance() or getInstance() call after this builds a fresh fragment with
         // mPage back at 1.
         instance = null;
@@ -242,11 +242,11 @@ public class PeopleFragment extends Fragment {
                 // Tapping a row sends the host a detail action. The bundle carries TAB_INDEX 0 and
                 // the row's string id under "PEOPLE_ID", wrapped in "DATA", which is the same
                 // extra layout loadData reads back.
-                final PeopleMod tm = (PeopleMod) mDataAdapter.getDataList().get(position);
+                final PeopleMod person = mDataAdapter.getDataList().get(position);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("TAB_INDEX", 0);
-                bundle.putString("PEOPLE_ID", tm.id);
+                bundle.putString("PEOPLE_ID", person.id);
                 intent.putExtra("DATA", bundle);
 
                 // mListener is only set while the fragment is attached, so this relies on clicks

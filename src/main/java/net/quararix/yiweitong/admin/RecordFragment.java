@@ -43,7 +43,7 @@ import retrofit2.Response;
 
 /**
  * Paged list of records for tab index 1. The host activity must implement both BaseFragment
- * listener interfaces, and one shared instance is kept in a static field until destoryInstance()
+ * listener interfaces, and one shared instance is kept in a static field until destroyInstance()
  * clears it.
  */
 public class RecordFragment extends Fragment {
@@ -94,7 +94,7 @@ public class RecordFragment extends Fragment {
      * After this, the next getInstance() or newInstance() builds a new fragment. The old one stays
      * alive while anything else still holds it.
      */
-    public static void destoryInstance() {
+    public static void destroyInstance() {
         instance = null;
     }
 
@@ -208,12 +208,12 @@ public class RecordFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // position indexes mDataAdapter's own list, without the header and footer. This
                 // assumes the item click listener passes content positions.
-                RecordMod tm = (RecordMod) mDataAdapter.getDataList().get(position);
+                RecordMod record = mDataAdapter.getDataList().get(position);
                 // 进入详情界面
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("TAB_INDEX", 1);
-                bundle.putInt("RECORD_ID", tm.id);
+                bundle.putInt("RECORD_ID", record.id);
                 intent.putExtra("DATA", bundle);
                 mListener.onFragmentInteraction(Uri.parse("ACTION://DETAIL"), intent);
             }

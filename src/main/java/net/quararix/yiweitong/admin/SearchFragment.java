@@ -55,7 +55,7 @@ public class SearchFragment extends Fragment {
     @BindView(R.id.end_at)
     EditText mEnd;
     @BindView(R.id.keyword)
-    EditText mKeywork;
+    EditText mKeyword;
 
     @BindView(R.id.txt_district)
     TextView mDistrictTxt;
@@ -98,8 +98,7 @@ public class SearchFragment extends Fragment {
     public static SearchFragment newInstance() {
         if (instance == null) {
             SearchFragment fragment = new SearchFragment();
-            Bundle args = null;
-            fragment.setArguments(args);
+            fragment.setArguments(null);
             instance = fragment;
         }
         return instance;
@@ -385,7 +384,7 @@ public class SearchFragment extends Fragment {
         PickView pickView = new PickView(getActivity());
         // Only the children of the first top level entry are offered, so regions under other top
         // level entries cannot be picked here.
-        pickView.setPickerView(((Item) region.transform().get(0)).items, PickView.Style.THREE);
+        pickView.setPickerView(region.transform().get(0).items, PickView.Style.THREE);
         pickView.show();
         pickView.setOnSelectListener(new PickView.OnSelectListener() {
             @Override
@@ -517,20 +516,20 @@ public class SearchFragment extends Fragment {
                     RegionUtils regionUtils = new RegionUtils();
                     // The second argument is the level searched at, 1 to 3, matching the position
                     // of each name in the split text.
-                    RegionUtils.RegionOption dro = regionUtils.getOptionByName(districts[0], 1);
-                    RegionUtils.RegionOption sro = regionUtils.getOptionByName(districts[1], 2);
-                    RegionUtils.RegionOption mro = regionUtils.getOptionByName(districts[2], 3);
+                    RegionUtils.RegionOption districtOption = regionUtils.getOptionByName(districts[0], RegionUtils.OPTION_TYPE_DISTRICT);
+                    RegionUtils.RegionOption streetOption = regionUtils.getOptionByName(districts[1], RegionUtils.OPTION_TYPE_STREET);
+                    RegionUtils.RegionOption communityOption = regionUtils.getOptionByName(districts[2], RegionUtils.OPTION_TYPE_COMMUNITY);
                     // The city is not typed by the user; it is taken as the parent of the first
                     // picked level, so all four code and name pairs come from one lookup chain.
-                    RegionUtils.RegionOption cro = regionUtils.getParent(dro);
-                    b.putString("CITY_CODE", cro.getId());
-                    b.putString("CITY_NAME", cro.getName());
-                    b.putString("DISTRICT_CODE", dro.getId());
-                    b.putString("DISTRICT_NAME", dro.getName());
-                    b.putString("STREET_CODE", sro.getId());
-                    b.putString("STREET_NAME", sro.getName());
-                    b.putString("COMMUNITY_CODE", mro.getId());
-                    b.putString("COMMUNITY_NAME", mro.getName());
+                    RegionUtils.RegionOption cityOption = regionUtils.getParent(districtOption);
+                    b.putString("CITY_CODE", cityOption.getId());
+                    b.putString("CITY_NAME", cityOption.getName());
+                    b.putString("DISTRICT_CODE", districtOption.getId());
+                    b.putString("DISTRICT_NAME", districtOption.getName());
+                    b.putString("STREET_CODE", streetOption.getId());
+                    b.putString("STREET_NAME", streetOption.getName());
+                    b.putString("COMMUNITY_CODE", communityOption.getId());
+                    b.putString("COMMUNITY_NAME", communityOption.getName());
                 }
                 // Unlike the other fields this one is checked without trimming, but the stored
                 // value is trimmed.
@@ -539,8 +538,8 @@ public class SearchFragment extends Fragment {
                 }
                 // Keyword is trimmed before both the empty check and the stored value, so a field
                 // of only spaces is left out.
-                if (!mKeywork.getText().toString().trim().equals("")) {
-                    b.putString("KEYWORD", mKeywork.getText().toString().trim());
+                if (!mKeyword.getText().toString().trim().equals("")) {
+                    b.putString("KEYWORD", mKeyword.getText().toString().trim());
                 }
                 // The host routes on this URI; the bundle inside the intent carries the filter
                 // values under fixed keys.
@@ -555,21 +554,21 @@ public class SearchFragment extends Fragment {
                         break;
                     }
                     RegionUtils regionUtils = new RegionUtils();
-                    RegionUtils.RegionOption dro = regionUtils.getOptionByName(districts[0], 1);
-                    RegionUtils.RegionOption sro = regionUtils.getOptionByName(districts[1], 2);
-                    RegionUtils.RegionOption mro = regionUtils.getOptionByName(districts[2], 3);
-                    RegionUtils.RegionOption cro = regionUtils.getParent(dro);
-                    b.putString("CITY_CODE", cro.getId());
-                    b.putString("CITY_NAME", cro.getName());
-                    b.putString("DISTRICT_CODE", dro.getId());
-                    b.putString("DISTRICT_NAME", dro.getName());
-                    b.putString("STREET_CODE", sro.getId());
-                    b.putString("STREET_NAME", sro.getName());
-                    b.putString("COMMUNITY_CODE", mro.getId());
-                    b.putString("COMMUNITY_NAME", mro.getName());
+                    RegionUtils.RegionOption districtOption = regionUtils.getOptionByName(districts[0], RegionUtils.OPTION_TYPE_DISTRICT);
+                    RegionUtils.RegionOption streetOption = regionUtils.getOptionByName(districts[1], RegionUtils.OPTION_TYPE_STREET);
+                    RegionUtils.RegionOption communityOption = regionUtils.getOptionByName(districts[2], RegionUtils.OPTION_TYPE_COMMUNITY);
+                    RegionUtils.RegionOption cityOption = regionUtils.getParent(districtOption);
+                    b.putString("CITY_CODE", cityOption.getId());
+                    b.putString("CITY_NAME", cityOption.getName());
+                    b.putString("DISTRICT_CODE", districtOption.getId());
+                    b.putString("DISTRICT_NAME", districtOption.getName());
+                    b.putString("STREET_CODE", streetOption.getId());
+                    b.putString("STREET_NAME", streetOption.getName());
+                    b.putString("COMMUNITY_CODE", communityOption.getId());
+                    b.putString("COMMUNITY_NAME", communityOption.getName());
                 }
-                if (!mKeywork.getText().toString().trim().equals("")) {
-                    b.putString("KEYWORD", mKeywork.getText().toString().trim());
+                if (!mKeyword.getText().toString().trim().equals("")) {
+                    b.putString("KEYWORD", mKeyword.getText().toString().trim());
                 }
                 if (!mStart.getText().toString().trim().equals("")) {
                     b.putString("START", mStart.getText().toString().trim());
@@ -597,21 +596,21 @@ public class SearchFragment extends Fragment {
                         break;
                     }
                     RegionUtils regionUtils = new RegionUtils();
-                    RegionUtils.RegionOption dro = regionUtils.getOptionByName(districts[0], 1);
-                    RegionUtils.RegionOption sro = regionUtils.getOptionByName(districts[1], 2);
-                    RegionUtils.RegionOption mro = regionUtils.getOptionByName(districts[2], 3);
-                    RegionUtils.RegionOption cro = regionUtils.getParent(dro);
-                    b.putString("CITY_CODE", cro.getId());
-                    b.putString("CITY_NAME", cro.getName());
-                    b.putString("DISTRICT_CODE", dro.getId());
-                    b.putString("DISTRICT_NAME", dro.getName());
-                    b.putString("STREET_CODE", sro.getId());
-                    b.putString("STREET_NAME", sro.getName());
-                    b.putString("COMMUNITY_CODE", mro.getId());
-                    b.putString("COMMUNITY_NAME", mro.getName());
+                    RegionUtils.RegionOption districtOption = regionUtils.getOptionByName(districts[0], RegionUtils.OPTION_TYPE_DISTRICT);
+                    RegionUtils.RegionOption streetOption = regionUtils.getOptionByName(districts[1], RegionUtils.OPTION_TYPE_STREET);
+                    RegionUtils.RegionOption communityOption = regionUtils.getOptionByName(districts[2], RegionUtils.OPTION_TYPE_COMMUNITY);
+                    RegionUtils.RegionOption cityOption = regionUtils.getParent(districtOption);
+                    b.putString("CITY_CODE", cityOption.getId());
+                    b.putString("CITY_NAME", cityOption.getName());
+                    b.putString("DISTRICT_CODE", districtOption.getId());
+                    b.putString("DISTRICT_NAME", districtOption.getName());
+                    b.putString("STREET_CODE", streetOption.getId());
+                    b.putString("STREET_NAME", streetOption.getName());
+                    b.putString("COMMUNITY_CODE", communityOption.getId());
+                    b.putString("COMMUNITY_NAME", communityOption.getName());
                 }
-                if (!mKeywork.getText().toString().trim().equals("")) {
-                    b.putString("KEYWORD", mKeywork.getText().toString().trim());
+                if (!mKeyword.getText().toString().trim().equals("")) {
+                    b.putString("KEYWORD", mKeyword.getText().toString().trim());
                 }
                 mListener.onFragmentInteraction(Uri.parse("ACTION://HOTEL"), i);
                 break;
@@ -624,21 +623,21 @@ public class SearchFragment extends Fragment {
                         break;
                     }
                     RegionUtils regionUtils = new RegionUtils();
-                    RegionUtils.RegionOption dro = regionUtils.getOptionByName(districts[0], 1);
-                    RegionUtils.RegionOption sro = regionUtils.getOptionByName(districts[1], 2);
-                    RegionUtils.RegionOption mro = regionUtils.getOptionByName(districts[2], 3);
-                    RegionUtils.RegionOption cro = regionUtils.getParent(dro);
-                    b.putString("CITY_CODE", cro.getId());
-                    b.putString("CITY_NAME", cro.getName());
-                    b.putString("DISTRICT_CODE", dro.getId());
-                    b.putString("DISTRICT_NAME", dro.getName());
-                    b.putString("STREET_CODE", sro.getId());
-                    b.putString("STREET_NAME", sro.getName());
-                    b.putString("COMMUNITY_CODE", mro.getId());
-                    b.putString("COMMUNITY_NAME", mro.getName());
+                    RegionUtils.RegionOption districtOption = regionUtils.getOptionByName(districts[0], RegionUtils.OPTION_TYPE_DISTRICT);
+                    RegionUtils.RegionOption streetOption = regionUtils.getOptionByName(districts[1], RegionUtils.OPTION_TYPE_STREET);
+                    RegionUtils.RegionOption communityOption = regionUtils.getOptionByName(districts[2], RegionUtils.OPTION_TYPE_COMMUNITY);
+                    RegionUtils.RegionOption cityOption = regionUtils.getParent(districtOption);
+                    b.putString("CITY_CODE", cityOption.getId());
+                    b.putString("CITY_NAME", cityOption.getName());
+                    b.putString("DISTRICT_CODE", districtOption.getId());
+                    b.putString("DISTRICT_NAME", districtOption.getName());
+                    b.putString("STREET_CODE", streetOption.getId());
+                    b.putString("STREET_NAME", streetOption.getName());
+                    b.putString("COMMUNITY_CODE", communityOption.getId());
+                    b.putString("COMMUNITY_NAME", communityOption.getName());
                 }
-                if (!mKeywork.getText().toString().trim().equals("")) {
-                    b.putString("KEYWORD", mKeywork.getText().toString().trim());
+                if (!mKeyword.getText().toString().trim().equals("")) {
+                    b.putString("KEYWORD", mKeyword.getText().toString().trim());
                 }
                 if (!mStart.getText().toString().trim().equals("")) {
                     b.putString("START", mStart.getText().toString().trim());
@@ -657,21 +656,21 @@ public class SearchFragment extends Fragment {
                         break;
                     }
                     RegionUtils regionUtils = new RegionUtils();
-                    RegionUtils.RegionOption dro = regionUtils.getOptionByName(districts[0], 1);
-                    RegionUtils.RegionOption sro = regionUtils.getOptionByName(districts[1], 2);
-                    RegionUtils.RegionOption mro = regionUtils.getOptionByName(districts[2], 3);
-                    RegionUtils.RegionOption cro = regionUtils.getParent(dro);
-                    b.putString("CITY_CODE", cro.getId());
-                    b.putString("CITY_NAME", cro.getName());
-                    b.putString("DISTRICT_CODE", dro.getId());
-                    b.putString("DISTRICT_NAME", dro.getName());
-                    b.putString("STREET_CODE", sro.getId());
-                    b.putString("STREET_NAME", sro.getName());
-                    b.putString("COMMUNITY_CODE", mro.getId());
-                    b.putString("COMMUNITY_NAME", mro.getName());
+                    RegionUtils.RegionOption districtOption = regionUtils.getOptionByName(districts[0], RegionUtils.OPTION_TYPE_DISTRICT);
+                    RegionUtils.RegionOption streetOption = regionUtils.getOptionByName(districts[1], RegionUtils.OPTION_TYPE_STREET);
+                    RegionUtils.RegionOption communityOption = regionUtils.getOptionByName(districts[2], RegionUtils.OPTION_TYPE_COMMUNITY);
+                    RegionUtils.RegionOption cityOption = regionUtils.getParent(districtOption);
+                    b.putString("CITY_CODE", cityOption.getId());
+                    b.putString("CITY_NAME", cityOption.getName());
+                    b.putString("DISTRICT_CODE", districtOption.getId());
+                    b.putString("DISTRICT_NAME", districtOption.getName());
+                    b.putString("STREET_CODE", streetOption.getId());
+                    b.putString("STREET_NAME", streetOption.getName());
+                    b.putString("COMMUNITY_CODE", communityOption.getId());
+                    b.putString("COMMUNITY_NAME", communityOption.getName());
                 }
-                if (!mKeywork.getText().toString().trim().equals("")) {
-                    b.putString("KEYWORD", mKeywork.getText().toString().trim());
+                if (!mKeyword.getText().toString().trim().equals("")) {
+                    b.putString("KEYWORD", mKeyword.getText().toString().trim());
                 }
                 if (!mStart.getText().toString().trim().equals("")) {
                     b.putString("START", mStart.getText().toString().trim());

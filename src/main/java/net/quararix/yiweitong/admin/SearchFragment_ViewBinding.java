@@ -122,7 +122,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
       }
     });
     // The field name stands as declared in SearchFragment, and the error message must match it.
-    target.mKeywork = Utils.findRequiredViewAsType(source, R.id.keyword, "field 'mKeywork'", EditText.class);
+    target.mKeyword = Utils.findRequiredViewAsType(source, R.id.keyword, "field 'mKeyword'", EditText.class);
     target.mDistrictTxt = Utils.findRequiredViewAsType(source, R.id.txt_district, "field 'mDistrictTxt'", TextView.class);
     target.mPersonTxt = Utils.findRequiredViewAsType(source, R.id.txt_person, "field 'mPersonTxt'", TextView.class);
     target.mDirectionTxt = Utils.findRequiredViewAsType(source, R.id.txt_direction, "field 'mDirectionTxt'", TextView.class);
@@ -228,7 +228,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     target.mEnd = null;
     target.mStatus = null;
     target.mOperate = null;
-    target.mKeywork = null;
+    target.mKeyword = null;
     target.mDistrictTxt = null;
     target.mPersonTxt = null;
     target.mDirectionTxt = null;
