@@ -187,12 +187,11 @@ public class BrowseFragment extends Fragment {
         mViewUtil.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The position indexes the adapter's data list directly and assumes every item is
-                // a TenantMod.
-                TenantMod tm = (TenantMod) mDataAdapter.getDataList().get(position);
+                // The position indexes the adapter's data list directly.
+                TenantMod tenant = mDataAdapter.getDataList().get(position);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("TENANT_ID",tm.id);
+                bundle.putInt("TENANT_ID",tenant.id);
                 intent.putExtra("DATA",bundle);
                 mListener.onFragmentInteraction(Uri.parse("ACTION://DETAIL"),intent);
             }

@@ -110,11 +110,10 @@ public class DetailFragment extends Fragment {
      * @return A new instance of fragment DetailFragment.
      */
     public static DetailFragment newInstance() {
-        // Arguments are left null. The tenant id comes from the host activity's intent in init,
-        // not from the fragment's arguments.
+        // Arguments are left null. The tenant id comes from the host's dataTransmission() Intent in
+        // init, not from the fragment's arguments.
         DetailFragment fragment = new DetailFragment();
-        Bundle args = null;
-        fragment.setArguments(args);
+        fragment.setArguments(null);
         return fragment;
     }
 
@@ -315,11 +314,11 @@ public class DetailFragment extends Fragment {
         String[] addresses = address.split("\\|\\|");
         ArrayList<String> result = new ArrayList<>();
         for (int i = 0; i < addresses.length; i++) {
-            String a = addresses[i];
-            if (a.length() > 0) {
-                String[] b = a.split("==");
-                if (b.length == 2) {
-                    result.add(b[1]);
+            String part = addresses[i];
+            if (part.length() > 0) {
+                String[] pair = part.split("==");
+                if (pair.length == 2) {
+                    result.add(pair[1]);
                 }
             }
         }
@@ -334,14 +333,14 @@ public class DetailFragment extends Fragment {
         String[] addresses = address.split("\\|\\|");
         String result = "";
         for (int i = 0; i < addresses.length; i++) {
-            String a = addresses[i];
-            if (a.length() > 0) {
-                String[] b = a.split("==");
-                if (b.length == 2) {
+            String part = addresses[i];
+            if (part.length() > 0) {
+                String[] pair = part.split("==");
+                if (pair.length == 2) {
                     if (result.equals("")) {
-                        result = b[1];
+                        result = pair[1];
                     } else {
-                        result = String.format("%s\n%s", result, b[1]);
+                        result = String.format("%s\n%s", result, pair[1]);
                     }
                 }
             }
@@ -376,7 +375,7 @@ public class DetailFragment extends Fragment {
      * always writes into mChecked only.
      */
     @OnClick({R.id.sex, R.id.checked})
-    public void selectSex(View view) {
+    public void selectChecked(View view) {
         PickView pickerView = new PickView(getActivity());
         String[] data = new String[]{"审核通过", "审核不通过", "正在审核", "注销租客"};
         pickerView.setPickerView(initItems(data), PickView.Style.SINGLE);
@@ -395,9 +394,9 @@ public class DetailFragment extends Fragment {
     private List<Item> initItems(String[] data) {
         List<Item> items = new ArrayList<>();
         for (int j = 0; j < data.length; j++) {
-            Item item1 = new Item();
-            item1.name = data[j];
-            items.add(item1);
+            Item item = new Item();
+            item.name = data[j];
+            items.add(item);
         }
         return items;
     }
@@ -578,12 +577,12 @@ public class DetailFragment extends Fragment {
      * doCheckedSuccess understands.
      */
     private void doChecked(final int checked_code, final String checked_value) {
-        Map<String, String> paramas = new HashMap<String, String>();
-        paramas.put("id", String.valueOf(tenant_id));
-        paramas.put("checked_code", String.valueOf(checked_code));
-        paramas.put("checked_value", checked_value);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", String.valueOf(tenant_id));
+        params.put("checked_code", String.valueOf(checked_code));
+        params.put("checked_value", checked_value);
         showTip();
-        Gateway.getInstance().updateInfo(paramas).enqueue(new Callback<String>() {
+        Gateway.getInstance().updateInfo(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideTip();

@@ -46,15 +46,15 @@ public class DetailFragment_ViewBinding implements Unbinder {
     target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", EditText.class);
     // R.id.checked is both a field and a click target, so it is looked up once as a plain View,
     // then cast and wired.
-    view = Utils.findRequiredView(source, R.id.checked, "field 'mChecked' and method 'selectSex'");
+    view = Utils.findRequiredView(source, R.id.checked, "field 'mChecked' and method 'selectChecked'");
     target.mChecked = Utils.castView(view, R.id.checked, "field 'mChecked'", EditText.class);
     checkedView = view;
-    // Debouncing drops a second click that arrives within the same frame, so selectSex is not run
+    // Debouncing drops a second click that arrives within the same frame, so selectChecked is not run
     // twice by a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selectSex(p0);
+        target.selectChecked(p0);
       }
     });
     target.mIDCard = Utils.findRequiredViewAsType(source, R.id.idcard, "field 'mIDCard'", EditText.class);
@@ -97,14 +97,14 @@ public class DetailFragment_ViewBinding implements Unbinder {
     });
     target.mTxtChecked = Utils.findRequiredViewAsType(source, R.id.txt_checked, "field 'mTxtChecked'", TextView.class);
     target.mGrid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'mGrid'", GridLayout.class);
-    // The container lay_checked also calls selectSex, so tapping the row or the field itself opens
+    // The container lay_checked also calls selectChecked, so tapping the row or the field itself opens
     // the same handler; it has no field of its own.
-    view = Utils.findRequiredView(source, R.id.lay_checked, "method 'selectSex'");
+    view = Utils.findRequiredView(source, R.id.lay_checked, "method 'selectChecked'");
     layCheckedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selectSex(p0);
+        target.selectChecked(p0);
       }
     });
   }

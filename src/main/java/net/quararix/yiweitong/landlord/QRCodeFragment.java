@@ -24,7 +24,6 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import net.quararix.yiweitong.BaseFragment;
 import net.quararix.yiweitong.R;
@@ -131,8 +130,7 @@ public class QRCodeFragment extends Fragment {
         SerializableMap roomsMap = (SerializableMap) intent.getBundleExtra("DATA").get("ROOM_LIST");
         Map<String, String> roomList = roomsMap.getMap();
         StringBuilder room = new StringBuilder();
-        Set<Map.Entry<String, String>> entraySet = roomList.entrySet();
-        Iterator<Map.Entry<String, String>> iterator = entraySet.iterator();
+        Iterator<Map.Entry<String, String>> iterator = roomList.entrySet().iterator();
         // Entries are joined as key==value with "||" between them and none after the last; e.g.
         // {A:1, B:2} gives "A==1||B==2", in the map's own iteration order.
         while (iterator.hasNext()) {
@@ -181,8 +179,7 @@ public class QRCodeFragment extends Fragment {
 
     @OnClick(R.id.igv_weixin)
     public void toWeixin(View view) {
-        WeixinUtils we = new WeixinUtils(getContext());
-        we.sharePicture(mBitmap);
+        new WeixinUtils(getContext()).sharePicture(mBitmap);
     }
 
     @OnClick(R.id.igv_qq)

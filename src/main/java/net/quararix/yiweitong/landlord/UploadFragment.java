@@ -58,8 +58,7 @@ public class UploadFragment extends Fragment implements ExpandableListViewAdapte
 
     public static UploadFragment newInstance() {
         UploadFragment fragment = new UploadFragment();
-        Bundle args = null;
-        fragment.setArguments(args);
+        fragment.setArguments(null);
         return fragment;
     }
 
@@ -317,19 +316,17 @@ public class UploadFragment extends Fragment implements ExpandableListViewAdapte
 
         ArrayList<String> parentIds = new ArrayList<>();
         HashMap<String, Map<String, String>> childMap = new HashMap<>();
-        String parent;
         for (String key : parentMap.keySet()) {
             parentIds.add(key);
-            parent = parentMap.get(key);
             childMap.put(key, buildChildrenMap(data, key));
         }
 
-        ExpandableListViewAdapter mExpandableListViewAdapter =
+        ExpandableListViewAdapter adapter =
                 new ExpandableListViewAdapter(getActivity(), parentMap, parentIds, childMap);
-        mExpandableListViewAdapter.setOnItemClickListener(this);
-        mDataView.setAdapter(mExpandableListViewAdapter);
+        adapter.setOnItemClickListener(this);
+        mDataView.setAdapter(adapter);
 
-        if (mExpandableListViewAdapter.getGroupCount() > 0)
+        if (adapter.getGroupCount() > 0)
             mDataView.expandGroup(0);
     }
 
