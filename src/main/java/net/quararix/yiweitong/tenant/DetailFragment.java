@@ -108,8 +108,7 @@ public class DetailFragment extends Fragment {
      */
     public static DetailFragment newInstance() {
         DetailFragment fragment = new DetailFragment();
-        Bundle args = null;
-        fragment.setArguments(args);
+        fragment.setArguments(null);
         return fragment;
     }
 
@@ -365,7 +364,7 @@ public class DetailFragment extends Fragment {
      * text and sends nothing to the server.
      */
     @OnClick({R.id.lay_checked, R.id.checked})
-    public void selectSex(View view) {
+    public void selectChecked(View view) {
         PickView pickView = new PickView(getActivity());
         String[] data = new String[]{"审核通过", "审核不通过", "正在审核", "注销租客"};
         pickView.setPickerView(initItems(data), PickView.Style.SINGLE);

@@ -35,9 +35,9 @@ public class DetailFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", EditText.class);
-    // One view serves as both the mChecked field and the selectSex click target. The cast checks
+    // One view serves as both the mChecked field and the selectChecked click target. The cast checks
     // that it is an EditText.
-    view = Utils.findRequiredView(source, R.id.checked, "field 'mChecked' and method 'selectSex'");
+    view = Utils.findRequiredView(source, R.id.checked, "field 'mChecked' and method 'selectChecked'");
     target.mChecked = Utils.castView(view, R.id.checked, "field 'mChecked'", EditText.class);
     checkedView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap cannot open two pickers or
@@ -45,7 +45,7 @@ public class DetailFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selectSex(p0);
+        target.selectChecked(p0);
       }
     });
     target.mIDCard = Utils.findRequiredViewAsType(source, R.id.idcard, "field 'mIDCard'", EditText.class);
@@ -79,12 +79,12 @@ public class DetailFragment_ViewBinding implements Unbinder {
     target.mTxtChecked = Utils.findRequiredViewAsType(source, R.id.txt_checked, "field 'mTxtChecked'", TextView.class);
     target.mGrid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'mGrid'", GridLayout.class);
     // lay_checked is bound only for its click handler and has no field.
-    view = Utils.findRequiredView(source, R.id.lay_checked, "method 'selectSex'");
+    view = Utils.findRequiredView(source, R.id.lay_checked, "method 'selectChecked'");
     layCheckedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selectSex(p0);
+        target.selectChecked(p0);
       }
     });
   }

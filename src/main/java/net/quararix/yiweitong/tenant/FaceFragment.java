@@ -76,7 +76,7 @@ public class FaceFragment extends Fragment {
     }
 
     @OnClick(R.id.face)
-    public void doit(View view) {
+    public void openDoor(View view) {
         mListener.onFragmentInteraction(Uri.parse("ACTION://OPEN"));
     }
 }

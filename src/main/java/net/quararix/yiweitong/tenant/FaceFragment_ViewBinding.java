@@ -33,14 +33,14 @@ public class FaceFragment_ViewBinding implements Unbinder {
     target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'mSurfaceView'", CameraSurfaceView.class);
     target.mGLSurfaceView = Utils.findRequiredViewAsType(source, R.id.glsurfaceView, "field 'mGLSurfaceView'", CameraGLSurfaceView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.face, "method 'doit'");
+    view = Utils.findRequiredView(source, R.id.face, "method 'openDoor'");
     faceView = view;
-    // The debouncing listener drops a second click that arrives in the same frame, so doit is not
+    // The debouncing listener drops a second click that arrives in the same frame, so openDoor is not
     // run twice from one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.doit(p0);
+        target.openDoor(p0);
       }
     });
   }

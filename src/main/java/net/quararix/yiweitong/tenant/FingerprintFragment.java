@@ -79,7 +79,7 @@ public class FingerprintFragment extends Fragment {
     }
 
     @OnClick(R.id.fingerprint)
-    public void doit(View view) {
+    public void openDoor(View view) {
         FingerprintManager manager = (FingerprintManager) getActivity().getSystemService(Context.FINGERPRINT_SERVICE);
         if (manager == null || !manager.isHardwareDetected() || !manager.hasEnrolledFingerprints()) {
             ToastUtils.showShort("本机不支持指纹或未录入指纹。");

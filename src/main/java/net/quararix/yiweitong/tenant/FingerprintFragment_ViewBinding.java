@@ -12,7 +12,7 @@ import net.quararix.yiweitong.R;
 import net.quararix.yiweitong.widget.OpenNavigatorView;
 
 /**
- * Binds FingerprintFragment's navigator field and the fingerprint click handler to doit.
+ * Binds FingerprintFragment's navigator field and the fingerprint click handler to openDoor.
  */
 public class FingerprintFragment_ViewBinding implements Unbinder {
   private FingerprintFragment target;
@@ -26,12 +26,12 @@ public class FingerprintFragment_ViewBinding implements Unbinder {
     target.mNavigatorView = Utils.findRequiredViewAsType(source, R.id.navigator, "field 'mNavigatorView'", OpenNavigatorView.class);
     View view;
     // The view is kept in a field only so unbind() can remove its listener later.
-    view = Utils.findRequiredView(source, R.id.fingerprint, "method 'doit'");
+    view = Utils.findRequiredView(source, R.id.fingerprint, "method 'openDoor'");
     fingerprintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.doit(p0);
+        target.openDoor(p0);
       }
     });
   }

@@ -71,9 +71,8 @@ public class HelpFragment extends Fragment {
 
     public static HelpFragment newInstance() {
         HelpFragment fragment = new HelpFragment();
-        Bundle args = null;
         // The arguments bundle is null, so getArguments() returns null for this fragment.
-        fragment.setArguments(args);
+        fragment.setArguments(null);
         return fragment;
     }
 
@@ -188,7 +187,7 @@ public class HelpFragment extends Fragment {
     }
 
     @OnClick({R.id.category, R.id.lay_category})
-    public void clickPerson(View view) {
+    public void clickCategory(View view) {
         PickView pickView = new PickView(getActivity());
         // The order here matches getCategoryCode. Changing one list without the other sends the
         // wrong category_id.
@@ -246,41 +245,41 @@ public class HelpFragment extends Fragment {
                 return;
             }
             RegionUtils region = new RegionUtils();
-            RegionUtils.RegionOption dro = region.getOptionByName(districts[0],1);
-            RegionUtils.RegionOption sro = region.getOptionByName(districts[1],2);
-            RegionUtils.RegionOption mro = region.getOptionByName(districts[2],3);
+            RegionUtils.RegionOption districtOption = region.getOptionByName(districts[0], RegionUtils.OPTION_TYPE_DISTRICT);
+            RegionUtils.RegionOption streetOption = region.getOptionByName(districts[1], RegionUtils.OPTION_TYPE_STREET);
+            RegionUtils.RegionOption communityOption = region.getOptionByName(districts[2], RegionUtils.OPTION_TYPE_COMMUNITY);
 
             // The city is taken as the parent of the level-1 region, not from the text.
-            RegionUtils.RegionOption cro = region.getParent( dro );
+            RegionUtils.RegionOption cityOption = region.getParent( districtOption );
 
             // Each code or name is copied only when it is non-empty. Otherwise the empty default
             // is sent.
-            if(cro.getId()!= null && !cro.getId().equals("")){
-                city_code = cro.getId();
+            if(cityOption.getId()!= null && !cityOption.getId().equals("")){
+                city_code = cityOption.getId();
             }
-            if(cro.getName()!= null && !cro.getName().equals("")) {
-                city_name = cro.getName();
-            }
-
-            if(dro.getId()!= null && !dro.getId().equals("")) {
-                district_code = dro.getId();
-            }
-            if(dro.getName()!= null && !dro.getName().equals("")) {
-                district_name = dro.getName();
+            if(cityOption.getName()!= null && !cityOption.getName().equals("")) {
+                city_name = cityOption.getName();
             }
 
-            if(sro.getId()!= null && !sro.getId().equals("")) {
-                street_code = sro.getId();
+            if(districtOption.getId()!= null && !districtOption.getId().equals("")) {
+                district_code = districtOption.getId();
             }
-            if(sro.getName()!= null && !sro.getName().equals("")) {
-                street_name = sro.getName();
+            if(districtOption.getName()!= null && !districtOption.getName().equals("")) {
+                district_name = districtOption.getName();
             }
 
-            if(mro.getId()!= null && !mro.getId().equals("")) {
-                community_code = mro.getId();
+            if(streetOption.getId()!= null && !streetOption.getId().equals("")) {
+                street_code = streetOption.getId();
             }
-            if(mro.getName()!= null && !mro.getName().equals("")) {
-                community_name = mro.getName();
+            if(streetOption.getName()!= null && !streetOption.getName().equals("")) {
+                street_name = streetOption.getName();
+            }
+
+            if(communityOption.getId()!= null && !communityOption.getId().equals("")) {
+                community_code = communityOption.getId();
+            }
+            if(communityOption.getName()!= null && !communityOption.getName().equals("")) {
+                community_name = communityOption.getName();
             }
         }
         // Fields are checked in this order and only the first failure is shown. The phone must
@@ -357,9 +356,9 @@ public class HelpFragment extends Fragment {
     private List<Item> initItems(String [] data) {
         List<Item> items = new ArrayList<>();
         for (int j = 0; j < data.length; j++) {
-            Item item1 = new Item();
-            item1.name = data[j];
-            items.add(item1);
+            Item item = new Item();
+            item.name = data[j];
+            items.add(item);
         }
         return items;
     }
@@ -388,10 +387,10 @@ public class HelpFragment extends Fragment {
         }
     };
     private void getLocation(){
-        // The address string from LocationUtils is passed to the gateway as is, and the listener
+        // The location string from LocationUtils is passed to the gateway as is, and the listener
         // methods are all empty.
-        String address = LocationUtils.getLngAndLat(getActivity(), locationListener);
-        Gateway.getInstance().getLocation( address ).enqueue(
+        String location = LocationUtils.getLngAndLat(getActivity(), locationListener);
+        Gateway.getInstance().getLocation( location ).enqueue(
                 new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {

@@ -47,15 +47,15 @@ public class HelpFragment_ViewBinding implements Unbinder {
       }
     });
     target.mAddress = Utils.findRequiredViewAsType(source, R.id.address, "field 'mAddress'", EditText.class);
-    // The category view is both the mCategory field and a trigger for clickPerson, which opens the
+    // The category view is both the mCategory field and a trigger for clickCategory, which opens the
     // category picker.
-    view = Utils.findRequiredView(source, R.id.category, "field 'mCategory' and method 'clickPerson'");
+    view = Utils.findRequiredView(source, R.id.category, "field 'mCategory' and method 'clickCategory'");
     target.mCategory = Utils.castView(view, R.id.category, "field 'mCategory'", EditText.class);
     categoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickPerson(p0);
+        target.clickCategory(p0);
       }
     });
     target.mIntro = Utils.findRequiredViewAsType(source, R.id.intro, "field 'mIntro'", EditText.class);
@@ -69,12 +69,12 @@ public class HelpFragment_ViewBinding implements Unbinder {
         target.clickDistrict(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.lay_category, "method 'clickPerson'");
+    view = Utils.findRequiredView(source, R.id.lay_category, "method 'clickCategory'");
     layCategoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickPerson(p0);
+        target.clickCategory(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.next, "method 'goNext'");

@@ -88,7 +88,7 @@ public class InfoFragment extends Fragment {
     @BindView(R.id.title_address)
     TextView mAddressTitle;
     @BindView(R.id.grid)
-    GridLayout mGrid; // 家庭成员网格
+    GridLayout mGrid; // 租赁地址网格
 
     QMUITipDialog mDialog; // 等待数据上传提示框
 
@@ -96,8 +96,7 @@ public class InfoFragment extends Fragment {
 
     public static InfoFragment newInstance() {
         InfoFragment fragment = new InfoFragment();
-        Bundle args = null;
-        fragment.setArguments(args);
+        fragment.setArguments(null);
         return fragment;
     }
 
@@ -206,14 +205,14 @@ public class InfoFragment extends Fragment {
         setAddress(roomInfo);
 
         // 显示旧数据
-        JSONObject userJsobObj = (JSONObject) StorageUtils.getUserInfo("JSONObject");
-        if (userJsobObj != null) {
+        JSONObject userJsonObj = (JSONObject) StorageUtils.getUserInfo("JSONObject");
+        if (userJsonObj != null) {
             try {
                 // All three keys must be present; if any is missing, getString throws and none of
                 // the fields is filled.
-                String idcard = userJsobObj.getString("idcard");
-                String mobile = userJsobObj.getString("mobile");
-                String name = userJsobObj.getString("name");
+                String idcard = userJsonObj.getString("idcard");
+                String mobile = userJsonObj.getString("mobile");
+                String name = userJsonObj.getString("name");
 
                 mName.setText(name);
                 mIDCard.setText(idcard);
@@ -258,11 +257,11 @@ public class InfoFragment extends Fragment {
         String addresses[] = address.split("\\|\\|");
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < addresses.length; i++) {
-            String a = addresses[i];
-            if (a.length() > 0) {
-                String b[] = a.split("==");
-                if (b.length == 2) {
-                    list.add(b[1]);
+            String part = addresses[i];
+            if (part.length() > 0) {
+                String pair[] = part.split("==");
+                if (pair.length == 2) {
+                    list.add(pair[1]);
                 }
             }
         }
@@ -274,10 +273,10 @@ public class InfoFragment extends Fragment {
 
         // 获取userid
         int userid = 0;
-        JSONObject userJsobObj = (JSONObject) StorageUtils.getUserInfo("JSONObject");
-        if (userJsobObj != null) {
+        JSONObject userJsonObj = (JSONObject) StorageUtils.getUserInfo("JSONObject");
+        if (userJsonObj != null) {
             try {
-                userid = userJsobObj.getInt("ID");
+                userid = userJsonObj.getInt("ID");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -290,39 +289,39 @@ public class InfoFragment extends Fragment {
         String date = mCheckin.getText().toString();
         String district = mDistrict.getText().toString();
         // Any sex value other than "女", including an empty one, is sent as "0".
-        String sex1 = "0";
+        String sexCode = "0";
         if (sex.equals("女")) {
-            sex1 = "1";
+            sexCode = "1";
         }
         // Sex and district are not part of this check, so the form can be sent without them.
         if (name.equals("") || idcard.equals("") || mobile.equals("") || date.equals("")) {
             ToastUtils.showShort("请填写完整的信息。");
         } else {
             // 构建上传数据表单
-            String areaCode = "";
-            String areaName = "";
+            String cityCode = "";
+            String cityName = "";
+            String districtCode = "";
+            String districtName = "";
             String streetCode = "";
             String streetName = "";
-            String villageCode = "";
-            String villageName = "";
-            String plotCode = "";
-            String plotName = "";
+            String communityCode = "";
+            String communityName = "";
 
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             builder.addFormDataPart("id", String.valueOf(userid));
             builder.addFormDataPart("name", name);
-            builder.addFormDataPart("sex", sex1);
+            builder.addFormDataPart("sex", sexCode);
             builder.addFormDataPart("date", date);
             builder.addFormDataPart("idcard", idcard);
             builder.addFormDataPart("phone", mobile);
-            builder.addFormDataPart("city_code", areaCode);
-            builder.addFormDataPart("city_name", areaName);
-            builder.addFormDataPart("district_code", streetCode);
-            builder.addFormDataPart("district_name", streetName);
-            builder.addFormDataPart("street_code", villageCode);
-            builder.addFormDataPart("street_name", villageName);
-            builder.addFormDataPart("community_code", plotCode);
-            builder.addFormDataPart("community_name", plotName);
+            builder.addFormDataPart("city_code", cityCode);
+            builder.addFormDataPart("city_name", cityName);
+            builder.addFormDataPart("district_code", districtCode);
+            builder.addFormDataPart("district_name", districtName);
+            builder.addFormDataPart("street_code", streetCode);
+            builder.addFormDataPart("street_name", streetName);
+            builder.addFormDataPart("community_code", communityCode);
+            builder.addFormDataPart("community_name", communityName);
 
             Intent dataIntent = (Intent) mDataListener.dataTransmission();
             Bundle bundle = dataIntent.getBundleExtra("DATA");
@@ -362,8 +361,7 @@ public class InfoFragment extends Fragment {
                     .setTipWord("正在上传数据...")
                     .create();
             mDialog.show();
-            Call<String> call = Gateway.getInstance().uploadInfoV2(parts);
-            call.enqueue(new Callback<String>() {
+            Gateway.getInstance().uploadInfoV2(parts).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     mDialog.dismiss();
@@ -408,10 +406,10 @@ public class InfoFragment extends Fragment {
     @OnClick(R.id.lay_district)
     public void selectDistrict(View view) {
 
-        RegionUtils regiong = new RegionUtils();
+        RegionUtils region = new RegionUtils();
         PickView pickView = new PickView(getActivity());
         // Only the children of the first top-level region are offered, as a three-level picker.
-        pickView.setPickerView(((Item) regiong.transform().get(0)).items, PickView.Style.THREE);
+        pickView.setPickerView(region.transform().get(0).items, PickView.Style.THREE);
         pickView.show();
         pickView.setOnSelectListener(new PickView.OnSelectListener() {
             @Override
@@ -457,9 +455,9 @@ public class InfoFragment extends Fragment {
     private List<Item> initItems(String[] data) {
         List<Item> items = new ArrayList<>();
         for (int j = 0; j < data.length; j++) {
-            Item item1 = new Item();
-            item1.name = data[j];
-            items.add(item1);
+            Item item = new Item();
+            item.name = data[j];
+            items.add(item);
         }
         return items;
     }

@@ -51,7 +51,7 @@ public class JobFragment extends Fragment {
 
     /**
      * Single shared instance handed out by newInstance and getInstance; it stays set until
-     * destoryInstance clears it.
+     * destroyInstance clears it.
      */
     private static JobFragment instance;
 
@@ -101,13 +101,12 @@ public class JobFragment extends Fragment {
 
     /**
      * Returns the cached instance when there is one, so later calls never create a second fragment
-     * until destoryInstance runs.
+     * until destroyInstance runs.
      */
     public static JobFragment newInstance() {
         if (instance == null) {
             JobFragment fragment = new JobFragment();
-            Bundle args = null;
-            fragment.setArguments(args);
+            fragment.setArguments(null);
             instance = fragment;
         }
         return instance;
@@ -122,7 +121,7 @@ public class JobFragment extends Fragment {
         return instance;
     }
 
-    public static void destoryInstance() {
+    public static void destroyInstance() {
         instance = null;
     }
 
@@ -239,7 +238,7 @@ public class JobFragment extends Fragment {
         mViewUtil.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                JobMod item = (JobMod) mDataAdapter.getDataList().get(position);
+                JobMod item = mDataAdapter.getDataList().get(position);
             }
         });
         // Starts the first load through the refresh listener, which resets the page and calls
@@ -318,16 +317,16 @@ public class JobFragment extends Fragment {
                                     // getInt and getString throw when a field is missing, so one
                                     // bad item discards the whole page and shows the parse toast.
                                     for (int i = 0; i < dataArr.length(); i++) {
-                                        JSONObject ob = dataArr.getJSONObject(i);
-                                        JobMod it = new JobMod();
-                                        it.id = ob.getInt("id");
-                                        it.name = ob.getString("contacts");
-                                        it.categoryName = ob.getString("category_name");
-                                        it.categoryCode = ob.getInt("category_id");
-                                        it.intro = ob.getString("intro");
-                                        it.mobile = ob.getString("mobile");
+                                        JSONObject item = dataArr.getJSONObject(i);
+                                        JobMod job = new JobMod();
+                                        job.id = item.getInt("id");
+                                        job.name = item.getString("contacts");
+                                        job.categoryName = item.getString("category_name");
+                                        job.categoryCode = item.getInt("category_id");
+                                        job.intro = item.getString("intro");
+                                        job.mobile = item.getString("mobile");
 
-                                        dataList.add(it);
+                                        dataList.add(job);
                                     }
                                     mDataAdapter.addAll(dataList);
 

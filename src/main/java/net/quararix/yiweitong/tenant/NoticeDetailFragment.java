@@ -57,8 +57,7 @@ public class NoticeDetailFragment extends Fragment {
      */
     public static NoticeDetailFragment newInstance() {
         NoticeDetailFragment fragment = new NoticeDetailFragment();
-        Bundle args = null;
-        fragment.setArguments(args);
+        fragment.setArguments(null);
         return fragment;
     }
 

@@ -183,13 +183,13 @@ public class NoticeFragment extends Fragment {
                                     JSONArray dataArr = result
                                             .getJSONArray("data");
                                     for (int i = 0; i < dataArr.length(); i++) {
-                                        JSONObject ob = dataArr.getJSONObject(i);
-                                        NoticeMod it = new NoticeMod();
-                                        it.id = ob.getInt("id");
-                                        it.title = ob.getString("title");
-                                        it.dt = ob.getString("create_at");
+                                        JSONObject item = dataArr.getJSONObject(i);
+                                        NoticeMod notice = new NoticeMod();
+                                        notice.id = item.getInt("id");
+                                        notice.title = item.getString("title");
+                                        notice.dt = item.getString("create_at");
 
-                                        dataList.add(it);
+                                        dataList.add(notice);
                                     }
                                     mDataAdapter.addAll(dataList);
 

@@ -69,7 +69,7 @@ public class PasswdFragment extends Fragment {
     }
 
     @OnClick(R.id.passwd)
-    public void doit(View view) {
+    public void openDoor(View view) {
         mListener.onFragmentInteraction(Uri.parse("ACTION://OPEN"));
     }
 }

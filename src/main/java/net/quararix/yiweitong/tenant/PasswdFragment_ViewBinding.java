@@ -22,12 +22,12 @@ public class PasswdFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mNavigatorView = Utils.findRequiredViewAsType(source, R.id.navigator, "field 'mNavigatorView'", OpenNavigatorView.class);
-    view = Utils.findRequiredView(source, R.id.passwd, "method 'doit'");
+    view = Utils.findRequiredView(source, R.id.passwd, "method 'openDoor'");
     view2131231048 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.doit(p0);
+        target.openDoor(p0);
       }
     });
   }

@@ -47,11 +47,11 @@ import retrofit2.Response;
  */
 public class RoomFragment extends Fragment {
 
-  private static final String TAG = "JobFragment";
+  private static final String TAG = "RoomFragment";
 
   /**
    * Single shared instance handed out by newInstance and getInstance; it stays until
-   * destoryInstance clears it, so view state is rebuilt on each onCreateView while fields like
+   * destroyInstance clears it, so view state is rebuilt on each onCreateView while fields like
    * mPage carry over.
    */
   private static RoomFragment instance;
@@ -108,8 +108,7 @@ public class RoomFragment extends Fragment {
   public static RoomFragment newInstance() {
     if (instance == null) {
       RoomFragment fragment = new RoomFragment();
-      Bundle args = null;
-      fragment.setArguments(args);
+      fragment.setArguments(null);
       instance = fragment;
     }
     return instance;
@@ -118,14 +117,13 @@ public class RoomFragment extends Fragment {
   public static RoomFragment getInstance() {
     if (instance == null) {
       RoomFragment fragment = new RoomFragment();
-      Bundle args = null;
-      fragment.setArguments(args);
+      fragment.setArguments(null);
       instance = fragment;
     }
     return instance;
   }
 
-  public static void destoryInstance() {
+  public static void destroyInstance() {
     instance = null;
   }
 
@@ -243,7 +241,7 @@ public class RoomFragment extends Fragment {
       public void onItemClick(View view, int position) {
         // position indexes the data list directly, so it assumes the item click listener reports
         // positions that exclude the header row.
-        RoomMod room = (RoomMod) mDataAdapter.getDataList().get(position);
+        RoomMod room = mDataAdapter.getDataList().get(position);
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

@@ -215,12 +215,12 @@ public class TenantFunActivity extends BaseActivity
         roomInfo = bundle.getString("ADDRESS");
       }
       mDataTransmission = new Intent();
-      Bundle return_bundle = new Bundle();
-      return_bundle.putString("IDCARD_FRONT", bundle.getString("IDCARD_FRONT"));
-      return_bundle.putString("IDCARD_BACK", bundle.getString("IDCARD_BACK"));
-      return_bundle.putString("PHOTO", bundle.getString("PHOTO"));
-      return_bundle.putString("ROOM_INFO", roomInfo);
-      mDataTransmission.putExtra("DATA", return_bundle);
+      Bundle dataBundle = new Bundle();
+      dataBundle.putString("IDCARD_FRONT", bundle.getString("IDCARD_FRONT"));
+      dataBundle.putString("IDCARD_BACK", bundle.getString("IDCARD_BACK"));
+      dataBundle.putString("PHOTO", bundle.getString("PHOTO"));
+      dataBundle.putString("ROOM_INFO", roomInfo);
+      mDataTransmission.putExtra("DATA", dataBundle);
     } else {
       mDataTransmission = intent;
     }

@@ -58,14 +58,14 @@ public class UploadFragment extends Fragment {
     private static UploadFragment instance;
     private BaseFragment.OnFragmentInteractionListener mListener;
     private Unbinder mUnbinder;
-    private static final int RESULT_LOAD_IDCARDFRONT_ALBUM = 1;
-    private static final int RESULT_LOAD_IDCARDBACK_ALBUM = 2;
-    private static final int RESULT_LOAD_PHOTO_ALBUM = 3;
+    private static final int RESULT_LOAD_IDCARDFRONT_CROP = 1;
+    private static final int RESULT_LOAD_IDCARDBACK_CROP = 2;
+    private static final int RESULT_LOAD_IDCARDFRONT_ALBUM = 3;
     private static final int RESULT_LOAD_IDCARDFRONT_CAMERA = 4;
-    private static final int RESULT_LOAD_IDCARDBACK_CAMERA = 5;
-    private static final int RESULT_LOAD_PHOTO_CAMERA = 6;
-    private static final int RESULT_LOAD_IDCARDFRONT_CROP = 7;
-    private static final int RESULT_LOAD_IDCARDBACK_CROP = 8;
+    private static final int RESULT_LOAD_IDCARDBACK_ALBUM = 5;
+    private static final int RESULT_LOAD_IDCARDBACK_CAMERA = 6;
+    private static final int RESULT_LOAD_PHOTO_ALBUM = 7;
+    private static final int RESULT_LOAD_PHOTO_CAMERA = 8;
     private static final int RESULT_LOAD_PHOTO_CROP = 9;
     private static final int RESULT_LOAD_IDCARDFRONT = 10;
     private static final int RESULT_LOAD_IDCARDBACK = 11;
@@ -91,21 +91,21 @@ public class UploadFragment extends Fragment {
             switch (msg.what){
                 case RESULT_LOAD_PHOTO:
                     Bitmap pbmp = (Bitmap)msg.obj;
-                    String pfilename = String.format("%s.jpg", (long)new Date().getTime());
+                    String pfilename = String.format("%s.jpg", new Date().getTime());
                     String pfulltargetPath = new File(StorageUtils.createOrExistsCameraDir() + "/", pfilename).getPath();
                     mPhotoPath = saveBitmap(pbmp);
                     mPhoto.setImageBitmap(pbmp);
                     break;
                 case RESULT_LOAD_IDCARDBACK:
                     Bitmap bbmp = (Bitmap)msg.obj;
-                    String bfilename = String.format("%s.jpg", (long)new Date().getTime());
+                    String bfilename = String.format("%s.jpg", new Date().getTime());
                     String bfulltargetPath = new File(StorageUtils.createOrExistsCameraDir() + "/", bfilename).getPath();
                     mIDCardBackPath = saveBitmap(bbmp);
                     mBack.setImageBitmap(bbmp);
                     break;
                 case RESULT_LOAD_IDCARDFRONT:
                     Bitmap fbmp = (Bitmap)msg.obj;
-                    String ffilename = String.format("%s.jpg", (long)new Date().getTime());
+                    String ffilename = String.format("%s.jpg", new Date().getTime());
                     String ffulltargetPath = new File(StorageUtils.createOrExistsCameraDir() + "/", ffilename).getPath();
                     mIDCardFrontPath = saveBitmap(fbmp);
                     mFront.setImageBitmap(fbmp);
@@ -161,30 +161,30 @@ public class UploadFragment extends Fragment {
         String fullsourcePath = "";
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                case RESULT_LOAD_PHOTO_CAMERA:
+                case RESULT_LOAD_IDCARDBACK_CAMERA:
                 case RESULT_LOAD_IDCARDFRONT_CAMERA:
-                case RESULT_LOAD_IDCARDBACK_CROP:
+                case RESULT_LOAD_PHOTO_CAMERA:
                     // 标准相机
                     targetPath = new File(StorageUtils.createOrExistsCameraDir() + "/", mPhotoName);
                     fullsourcePath = targetPath.getPath();
                     break;
-                case RESULT_LOAD_IDCARDBACK_CAMERA:
+                case RESULT_LOAD_IDCARDBACK_ALBUM:
+                case RESULT_LOAD_IDCARDFRONT_ALBUM:
                 case RESULT_LOAD_PHOTO_ALBUM:
-                case RESULT_LOAD_IDCARDFRONT_CROP:
                     // 系统相册选取
                     Uri uri = data.getData();
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
-                    Cursor c = getActivity().getContentResolver().query(uri, filePathColumns, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    String imagePath = c.getString(columnIndex);
-                    c.close();
+                    Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumns, null, null, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                    String imagePath = cursor.getString(columnIndex);
+                    cursor.close();
                     fullsourcePath = imagePath;
                     break;
             }
 
             switch (requestCode) {
-                case RESULT_LOAD_PHOTO_ALBUM:
+                case RESULT_LOAD_IDCARDFRONT_ALBUM:
                     mIDCardFrontPath = saveBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     mFront.setImageBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     break;
@@ -192,19 +192,19 @@ public class UploadFragment extends Fragment {
                     mIDCardFrontPath = saveBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     mFront.setImageBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     break;
+                case RESULT_LOAD_IDCARDBACK_ALBUM:
+                    mIDCardBackPath = saveBitmap(BitmapUtils.createBitmap(fullsourcePath));
+                    mBack.setImageBitmap(BitmapUtils.createBitmap(fullsourcePath));
+                    break;
                 case RESULT_LOAD_IDCARDBACK_CAMERA:
                     mIDCardBackPath = saveBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     mBack.setImageBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     break;
-                case RESULT_LOAD_PHOTO_CAMERA:
-                    mIDCardBackPath = saveBitmap(BitmapUtils.createBitmap(fullsourcePath));
-                    mBack.setImageBitmap(BitmapUtils.createBitmap(fullsourcePath));
-                    break;
-                case RESULT_LOAD_IDCARDFRONT_CROP:
+                case RESULT_LOAD_PHOTO_ALBUM:
                     mPhotoPath = saveBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     mPhoto.setImageBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     break;
-                case RESULT_LOAD_IDCARDBACK_CROP:
+                case RESULT_LOAD_PHOTO_CAMERA:
                     mPhotoPath = saveBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     mPhoto.setImageBitmap(BitmapUtils.createBitmap(fullsourcePath));
                     break;
@@ -440,13 +440,13 @@ public class UploadFragment extends Fragment {
                         case 0:
                             switch (type) {
                                 case 0:
-                                    takeImageFromAlbum(RESULT_LOAD_PHOTO_ALBUM);
+                                    takeImageFromAlbum(RESULT_LOAD_IDCARDFRONT_ALBUM);
                                     break;
                                 case 1:
-                                    takeImageFromAlbum(RESULT_LOAD_IDCARDBACK_CAMERA);
+                                    takeImageFromAlbum(RESULT_LOAD_IDCARDBACK_ALBUM);
                                     break;
                                 case 2:
-                                    takeImageFromAlbum(RESULT_LOAD_IDCARDFRONT_CROP);
+                                    takeImageFromAlbum(RESULT_LOAD_PHOTO_ALBUM);
                                     break;
                             }
                             break;
@@ -457,10 +457,10 @@ public class UploadFragment extends Fragment {
                                     CameraActivity.toCameraActivity(getActivity(), 1);
                                     break;
                                 case 1:
-                                    takeImageFromCamera(RESULT_LOAD_PHOTO_CAMERA);
+                                    takeImageFromCamera(RESULT_LOAD_IDCARDBACK_CAMERA);
                                     break;
                                 case 2:
-                                    takeImageFromCamera(RESULT_LOAD_IDCARDBACK_CROP);
+                                    takeImageFromCamera(RESULT_LOAD_PHOTO_CAMERA);
                                     break;
                             }
                             break;
@@ -471,25 +471,25 @@ public class UploadFragment extends Fragment {
             .show();
     }
 
-    private void takeImageFromCamera(int type) {
-        mPhotoName = String.format("%s.jpg", (long)new Date().getTime());
+    private void takeImageFromCamera(int requestCode) {
+        mPhotoName = String.format("%s.jpg", new Date().getTime());
         Uri imageUri = FileProvider.getUriForFile(YWT.getInstance().getBaseContext(), AppUtils.getAppPackageName(), new File(StorageUtils.createOrExistsCameraDir(), mPhotoName));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intent, type);
+        startActivityForResult(intent, requestCode);
 
     }
 
-    private void takeImageFromAlbum(int type) {
+    private void takeImageFromAlbum(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, type);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
      * 保存 bitmap 到相机目录，返回文件路径，失败返回 null
      */
     public String saveBitmap(Bitmap bitmap){
-        String filename = String.format("%s.jpg", (long)new Date().getTime());
+        String filename = String.format("%s.jpg", new Date().getTime());
 
         File file = new File(StorageUtils.createOrExistsCameraDir() + "/", filename);
         if (file.exists()) {
