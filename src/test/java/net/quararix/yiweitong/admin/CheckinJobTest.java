@@ -11,7 +11,7 @@ import net.quararix.yiweitong.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24: hotel check-ins, page by page, and one check-in's detail. */
+/** Hotel check-ins, page by page, and one check-in's detail. */
 public class CheckinJobTest extends AdminTestCase {
 
     @Test

@@ -10,7 +10,7 @@ import net.quararix.yiweitong.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25: the danger list and its detail. */
+/** The danger list and its detail. */
 public class DangerJobTest extends AdminTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20: the admin's home, its ads and five tiles, and the tab screen they open. */
+/** The admin's home, its ads and five tiles, and the tab screen they open. */
 public class HomeJobTest extends AdminTestCase {
 
     private static final int[] TILES = {R.id.people, R.id.record, R.id.hotel, R.id.checkin, R.id.danger};

@@ -9,7 +9,7 @@ import net.quararix.yiweitong.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J23: the hotels, page by page. */
+/** The hotels, page by page. */
 public class HotelJobTest extends AdminTestCase {
 
     @Test

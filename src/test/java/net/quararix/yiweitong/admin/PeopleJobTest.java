@@ -12,7 +12,7 @@ import net.quararix.yiweitong.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: landlords and tenants, page by page, and one person's detail. */
+/** Landlords and tenants, page by page, and one person's detail. */
 public class PeopleJobTest extends AdminTestCase {
 
     @Test

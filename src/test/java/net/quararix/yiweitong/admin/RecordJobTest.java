@@ -12,7 +12,7 @@ import net.quararix.yiweitong.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22: the door logs LauncherActivity uploaded, listed and shown one by one. */
+/** The door logs LauncherActivity uploaded, listed and shown one by one. */
 public class RecordJobTest extends AdminTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the search page of each list tab, its pickers, and the filtered list it returns to. */
+/** The search page of each list tab, its pickers, and the filtered list it returns to. */
 public class SearchJobTest extends AdminTestCase {
 
     private static final int[] FIELDS = {R.id.lay_district, R.id.lay_operate, R.id.lay_person, R.id.lay_status,

@@ -26,12 +26,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: register and bind with an SMS code on LoginActivity. */
+/** Register and bind with an SMS code on LoginActivity. */
 public class LoginJobTest extends AppTestCase {
 
     @Test
     public void bindsAndRelaunchesTheApp() throws Exception {
-        SharedPrefUtils.weixinLogin(app()); // signed in with WeChat before (J2)
+        SharedPrefUtils.weixinLogin(app()); // signed in with WeChat before
         Activity login = Robolectric.buildActivity(LoginActivity.class, message(LoginActivity.class, "CHARACTER", "POLICE")).setup().get();
         fill(login, "王建国", "13700050011", "", "440104198806030532");
         click(login, R.id.btn_code);

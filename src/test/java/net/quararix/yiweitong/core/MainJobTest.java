@@ -14,7 +14,7 @@ import net.quararix.yiweitong.TenantActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J6: MainActivity's three buttons open the three homes. */
+/** MainActivity's three buttons open the three homes. */
 public class MainJobTest extends AppTestCase {
 
     @Test

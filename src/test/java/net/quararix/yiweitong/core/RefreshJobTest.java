@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: RefreshService refreshes the stored user, app notice and doors and tells the home screen. */
+/** RefreshService refreshes the stored user, app notice and doors and tells the home screen. */
 public class RefreshJobTest extends AppTestCase {
 
     private static final int[] ICONS = {R.id.passwd, R.id.fingerprint, R.id.face};

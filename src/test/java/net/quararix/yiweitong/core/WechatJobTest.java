@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: sign-in through WeChat on WXEntryActivity. */
+/** Sign-in through WeChat on WXEntryActivity. */
 public class WechatJobTest extends AppTestCase {
 
     @Test

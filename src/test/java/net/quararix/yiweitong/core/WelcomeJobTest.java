@@ -16,7 +16,7 @@ import net.quararix.yiweitong.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J3: role choice on WelcomeActivity, and its agreement and privacy pages. */
+/** Role choice on WelcomeActivity, and its agreement and privacy pages. */
 public class WelcomeJobTest extends AppTestCase {
 
     @Test

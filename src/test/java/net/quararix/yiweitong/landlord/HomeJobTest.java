@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the landlord's home - notice, ads, open the door, Wi-Fi settings. */
+/** The landlord's home - notice, ads, open the door, Wi-Fi settings. */
 public class HomeJobTest extends AppTestCase {
 
     static final String URL = "http://www.vendor.example/web/index.html";

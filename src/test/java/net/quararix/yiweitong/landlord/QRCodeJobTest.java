@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: rooms to a QR code, shared to WeChat and QQ. */
+/** Rooms to a QR code, shared to WeChat and QQ. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeJobTest extends AppTestCase {
 
@@ -64,7 +64,7 @@ public class QRCodeJobTest extends AppTestCase {
 
     @Test
     public void roomsToQRCodeAndShare() throws Exception {
-        // signed in with WeChat before (J2), WeChat installed for the share
+        // signed in with WeChat before, WeChat installed for the share
         install("com.tencent.mm");
         StorageUtils.saveWeixinInfo("{\"openid\":\"o1\",\"unionid\":\"u1\"}");
         bind("LANDLORD", "陈国华", "13911170011", "440105197803152317");

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J19: the landlord's tenants, their detail and its review actions. */
+/** The landlord's tenants, their detail and its review actions. */
 public class TenantsJobTest extends AppTestCase {
 
     static final String LANDLORD = "440104198206204420";
@@ -50,13 +50,13 @@ public class TenantsJobTest extends AppTestCase {
         return Integer.parseInt(header.getText().toString().replaceAll("\\D", ""));
     }
 
-    /** The row at p, scrolled into sight (at the end the list loads its next page). */
-    static View row(RecyclerView list, int p) {
+    /** The row at position, scrolled into sight (at the end the list loads its next page). */
+    static View row(RecyclerView list, int position) {
         waitFor(() -> {
-            list.scrollToPosition(p);
-            return list.findViewHolderForAdapterPosition(p) != null;
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
         });
-        return list.findViewHolderForAdapterPosition(p).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The names of the list's count rows, page after page. */
@@ -66,8 +66,8 @@ public class TenantsJobTest extends AppTestCase {
         return names;
     }
 
-    static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: seeking help from the tenant's home.
+ * Seeking help from the tenant's home.
  */
 public class HelpJobTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7: the tenant's home screen.
+ * The tenant's home screen.
  */
 public class HomeJobTest extends AppTestCase {
 

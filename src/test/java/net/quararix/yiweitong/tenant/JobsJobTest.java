@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: the jobs list the home's job tile opens, paged from the server, with the count line. */
+/** The jobs list the home's job tile opens, paged from the server, with the count line. */
 public class JobsJobTest extends AppTestCase {
 
     @Test

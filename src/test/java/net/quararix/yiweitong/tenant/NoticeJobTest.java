@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J12: the notices list and a notice's detail.
+ * The notices list and a notice's detail.
  */
 public class NoticeJobTest extends AppTestCase {
 

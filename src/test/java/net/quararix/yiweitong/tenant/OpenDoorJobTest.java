@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8-J10: opening the doors from the home screen and the door pages. The doors are the landlord
+ * Opening the doors from the home screen and the door pages. The doors are the landlord
  * 陈国华's (东门 258, 北门 259, 正门 513), stored by RefreshService as the app does.
  */
 public class OpenDoorJobTest extends AppTestCase {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the tenant's own record page (tab 13): status and pictures, modify, unregister. */
+/** The tenant's own record page (tab 13): status and pictures, modify, unregister. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordJobTest extends AppTestCase {
 

@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: registration from the landlord's QR code, with the three pictures, the info page and the upload. */
+/** Registration from the landlord's QR code, with the three pictures, the info page and the upload. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterJobTest extends AppTestCase {
 

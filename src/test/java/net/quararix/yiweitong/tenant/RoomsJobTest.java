@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: the rooms list the home's room tile opens, paged from the server; a tap shows the room. */
+/** The rooms list the home's room tile opens, paged from the server; a tap shows the room. */
 public class RoomsJobTest extends AppTestCase {
 
     @Test

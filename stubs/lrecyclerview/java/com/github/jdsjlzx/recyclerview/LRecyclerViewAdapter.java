@@ -65,9 +65,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         mInnerAdapter.onBindViewHolder(holder, position - getHeaderCount());
         holder.itemView.setOnClickListener(v -> {
-            int content = holder.getAdapterPosition() - getHeaderCount();
-            if (mOnItemClickListener != null && content >= 0) {
-                mOnItemClickListener.onItemClick(v, content);
+            int innerPosition = holder.getAdapterPosition() - getHeaderCount();
+            if (mOnItemClickListener != null && innerPosition >= 0) {
+                mOnItemClickListener.onItemClick(v, innerPosition);
             }
         });
     }
