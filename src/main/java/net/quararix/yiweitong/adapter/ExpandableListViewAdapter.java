@@ -107,7 +107,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         }
         final String roomId = roomIds(groupPosition).get(childPosition);
         final String roomName = (String) getChild(groupPosition, childPosition);
-        final CheckBox room = (CheckBox) convertView.findViewById(R.id.room);
+        final CheckBox room = convertView.findViewById(R.id.room);
         room.setText(roomName);
         room.setChecked(mSelected.contains(roomId));
         room.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class AdminFunActivity
             mPreTabIndex = savedInstanceState.getInt("PRE_TAB_INDEX");
         }
 
-        mNavigatorView = (AdminNavigatorView) findViewById(R.id.navigator);
+        mNavigatorView = findViewById(R.id.navigator);
         if (mNavigatorView != null) {
             mNavigatorView.setOnClickListener(this);
         }
